@@ -57,7 +57,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.ralmevan.adapter.ViewPagerOfertasAdapter;
 import com.ralmevan.fragment.AplicacionesListFragment;
 import com.ralmevan.fragment.EncuestasListFragment;
 import com.ralmevan.fragment.VideoListFragment;
@@ -124,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String name = "";
     private boolean lConexion = false;
 
-    private ViewPagerOfertasAdapter viewPagerOfertasAdapter;
+    private SectionsPagerAdapter viewPagerOfertasAdapter;
 
     private GoogleApiClient mGoogleApiClient;
 
@@ -864,7 +863,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void setupViewPager(ViewPager viewPager) {
 
-        ViewPagerOfertasAdapter adapter = new ViewPagerOfertasAdapter(getSupportFragmentManager());
+        SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         SpannableString spannableString;
 

@@ -1,0 +1,64 @@
+package com.ralmevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class StartTest extends AppTestCase {
+
+    @Test
+    public void launcherOpensMainActivityAndAsksForSignIn() {
+        MainActivity main = launch().get();
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Apps", tabs.getTabAt(0).getText().toString());
+        assertEquals("Surveys", tabs.getTabAt(3).getText().toString());
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(10, request.requestCode);
+    }
+
+    @Test
+    public void signInShowsTheUserPointsAndBadge() throws Exception {
+        MainActivity main = startSignedIn("ana@rewards.example", "ana-pass").get();
+
+        assertFalse(main.isFinishing());
+        assertEquals("Ana Lopez", text(main, R.id.nameUser));
+        assertEquals("ana@rewards.example", text(main, R.id.emailUser));
+        assertEquals("1500", text(main, R.id.point));
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("2", ((android.widget.TextView) ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.nav_notificaciones).getActionView()).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndBackClosesTheApp() throws Exception {
+        ActivityController<MainActivity> main = launch();
+        ActivityController<LoginActivity> login = loginScreen(main);
+        type(login.get(), R.id.etEmail, "ana@rewards.example");
+        type(login.get(), R.id.etPaass, "wrong");
+        login.get().findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(context().getString(R.string.login_fallido), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.get().isFinishing());
+
+        login.get().onBackPressed();
+        ShadowActivity shadowLogin = shadowOf(login.get());
+        shadowOf(main.get()).receiveResult(login.getIntent(), shadowLogin.getResultCode(), shadowLogin.getResultIntent());
+        assertTrue(main.get().isFinishing());
+    }
+}
