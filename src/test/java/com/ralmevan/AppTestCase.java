@@ -58,15 +58,18 @@ public abstract class AppTestCase {
         }
     }
 
-    /** MainActivity opened from the launcher, as the device starts it. */
-    protected static ActivityController<MainActivity> launch() {
+    /** MainActivity opened from the launcher, as the device starts it, with its first two tabs loaded. */
+    protected static ActivityController<MainActivity> launch() throws Exception {
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage("com.ralmevan");
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        waitUntil(() -> !prefs().getBoolean("appLoading", true) && !prefs().getBoolean("webLoading", true));
+        return main;
     }
 
     /** The LoginActivity that MainActivity asked for with request 10, with MainActivity as caller. */
     protected static ActivityController<LoginActivity> loginScreen(ActivityController<MainActivity> main) {
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
         shadowOf(login.get()).setCallingActivity(new ComponentName(main.get(), MainActivity.class));
@@ -104,6 +107,17 @@ public abstract class AppTestCase {
         waitUntil(() -> !prefs().getString("cantidadNotif", "").isEmpty()
                 && text(main.get(), R.id.point).equals(prefs().getString("puntos", "")));
         return main;
+    }
+
+    /**
+     * The app closed and opened again with the session stored: the offer lists, which MainActivity
+     * loads as it is created, are then loaded for the signed-in user.
+     */
+    protected static ActivityController<MainActivity> relaunch(ActivityController<MainActivity> main) throws Exception {
+        main.pause().stop().destroy();
+        ActivityController<MainActivity> again = launch();
+        waitUntil(() -> text(again.get(), R.id.point).equals(prefs().getString("puntos", "")));
+        return again;
     }
 
     /** Chooses a drawer item, as a tap on it does. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest extends AppTestCase {
 
     @Test
-    public void launcherOpensMainActivityAndAsksForSignIn() {
+    public void launcherOpensMainActivityAndAsksForSignIn() throws Exception {
         MainActivity main = launch().get();
 
         TabLayout tabs = main.findViewById(R.id.tabs);
