@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestCase {
@@ -28,6 +37,30 @@ public class StartTest extends AppTestCase {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(10, request.requestCode);
+        assertEquals(ConnectionResult.SERVICE_INVALID, GooglePlayServicesUtil.isGooglePlayServicesAvailable(main));
+        assertTrue(ShadowDialog.getShownDialogs().get(0).isShowing());
+    }
+
+    @Test
+    public void withNoNetworkTheDialogClosesTheApp() throws Exception {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = launch().get();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.title_sin_conexion), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void rateTheAppOpensTheStorePage() throws Exception {
+        MainActivity main = startSignedIn("ana@rewards.example", "ana-pass").get();
+        drawer(main, R.id.nav_app);
+
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.ralmevan#details-reviews", store.getDataString());
     }
 
     @Test
