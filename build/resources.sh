@@ -1,10 +1,13 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go into
+# Installs aapt and Android's framework resources when they are missing, then unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes go into
 # target/classes, their resources to aapt. aapt then makes R (ours and the libraries') and the
 # resource apk, and Robolectric is told where to find it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$(pwd)
+if ! command -v aapt > /dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+    apt-get update -qq && apt-get install -y -qq aapt android-framework-res
+fi
 target=$top/target
 res_args=()
 packages=()
