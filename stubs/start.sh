@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 answering() { (exec 3<>/dev/tcp/127.0.0.1/443) 2>/dev/null; }
 if [ "${1:-}" = "--if-down" ] && answering; then exit 0; fi
-if [ -f keys/server.pid ]; then kill "$(cat keys/server.pid)" 2>/dev/null || true; fi
+pkill -f 'java StandInServer.java' || true
 for i in $(seq 50); do answering || break; sleep 0.2; done
 if [ ! -f keys/truststore.p12 ]; then
     mkdir -p keys
@@ -18,7 +18,6 @@ if [ ! -f keys/truststore.p12 ]; then
         -storetype PKCS12 -storepass changeit
 fi
 nohup java StandInServer.java . > keys/server.log 2>&1 &
-echo $! > keys/server.pid
 for i in $(seq 100); do answering && exit 0; sleep 0.2; done
 cat keys/server.log
 exit 1

@@ -171,7 +171,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
         if (getIntent().getExtras().getString("org", "MenuPerfil").equals("MenuPerfil")) {
             String imageurl_2 = "https://graph.facebook.com/" + prefRalmeVan.getString("id_facebook", "") + "/picture?type=large";
             //Imagen de Facebook
-            if (prefRalmeVan.getString("id_facebook", "") != "") {
+            if (!"".equals(prefRalmeVan.getString("id_facebook", ""))) {
                 //Download image using picasso library
                 Picasso.with(getApplicationContext())
                         .load(imageurl_2)
@@ -191,14 +191,14 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                 etCorreo.setEnabled(false);
             }
 
-            if (prefRalmeVan.getString("name_facebook", "") != "") {
+            if (!"".equals(prefRalmeVan.getString("name_facebook", ""))) {
                 name = prefRalmeVan.getString("name_facebook", "");
             } else {
                 name = prefRalmeVan.getString("name", "");
             }
             getSupportActionBar().setTitle(name);
 
-            if (prefRalmeVan.getString("email_facebook", "") != "") {
+            if (!"".equals(prefRalmeVan.getString("email_facebook", ""))) {
                 email = prefRalmeVan.getString("email_facebook", "");
             } else {
                 email = prefRalmeVan.getString("username", "");
@@ -309,7 +309,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (Exception e) {
                     }
 
-                    extencion = rutaImage.substring(rutaImage.indexOf(".", 0) + 1, rutaImage.length());
+                    extencion = rutaImage.substring(rutaImage.lastIndexOf(".") + 1, rutaImage.length());
                     String email = etCorreo.getText().toString();
 
                     int arroba = email.indexOf("@", 0);

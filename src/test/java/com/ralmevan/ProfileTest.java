@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,9 @@ public class ProfileTest extends AppTestCase {
 
     /** Picks a picture in the gallery, as the chooser answers PerfilActivity. */
     private static void pickPicture(PerfilActivity perfil) throws Exception {
-        File png = File.createTempFile("avatar", ".png");
+        File folder = new File(System.getProperty("java.io.tmpdir"), "com.ralmevan.pictures");
+        folder.mkdirs();
+        File png = File.createTempFile("avatar", ".png", folder);
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -90,17 +93,21 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void profileUploadsANewAvatar() throws Exception {
         MainActivity main = startSignedIn("fabio@rewards.example", "fabio-pass").get();
+        // As an earlier sign-out left it, read back from the preferences file: empty, not the literal.
+        prefs().edit().putString("id_facebook", new String("")).commit();
         drawer(main, R.id.nav_perfil);
         Intent intent = shadowOf(main).peekNextStartedActivity();
         assertEquals("MenuPerfil", intent.getStringExtra("org"));
         PerfilActivity perfil = next(main, PerfilActivity.class).get();
+        assertEquals("fabio@rewards.example", text(perfil, R.id.etEmail));
+        assertEquals(View.VISIBLE, perfil.findViewById(R.id.fabSave).getVisibility());
 
         pickPicture(perfil);
         perfil.findViewById(R.id.fabSave).performClick();
         waitUntil(perfil::isFinishing);
 
         String avatar = prefs().getString("avatar", "");
-        assertTrue(avatar, avatar.startsWith("avatar_5_"));
+        assertTrue(avatar, avatar.matches("avatar_5_\\d+\\.png"));
         assertEquals(avatar, post("login", "email", "fabio@rewards.example", "password", "fabio-pass")
                 .getJSONArray("datos").getJSONObject(0).getString("avatar"));
     }
@@ -115,7 +122,13 @@ public class ProfileTest extends AppTestCase {
 
         assertFalse(prefs().getBoolean("login", true));
         assertEquals("", prefs().getString("token", "x"));
-        assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("false", post("puntos", "usuario", "gina@rewards.example", "token", token).getString("status"));
+
+        LoginActivity login = next(main.get(), LoginActivity.class).get();
+        type(login, R.id.etEmail, "gina@rewards.example");
+        type(login, R.id.etPaass, "gina-pass");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
