@@ -51,6 +51,12 @@ public class RedeemTest extends AppTestCase {
         CanjePuntosActivity redeem = redeemScreen("elena@rewards.example", "elena-pass");
         RecyclerView equivalences = redeem.findViewById(R.id.my_recycler_view);
         assertEquals("1200", text(redeem, R.id.point));
+        waitUntil(() -> equivalences.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            View row = equivalences.getChildAt(i);
+            assertEquals(new String[]{"500 = 5 USD", "1000 = 10 USD", "5000 = 50 USD"}[i],
+                    text(row, R.id.puntos) + " = " + text(row, R.id.valor) + " " + text(row, R.id.tipo));
+        }
 
         tap(equivalences, 0);
         Dialog email = pickProcessor(0);

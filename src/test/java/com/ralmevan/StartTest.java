@@ -81,12 +81,14 @@ public class StartTest extends AppTestCase {
     public void wrongPasswordIsRefusedAndBackClosesTheApp() throws Exception {
         ActivityController<MainActivity> main = launch();
         ActivityController<LoginActivity> login = loginScreen(main);
+        login.get().findViewById(R.id.btnLogin).performClick();
+        assertEquals(context().getString(R.string.ingrese_correo_clave), ShadowToast.getTextOfLatestToast());
+
         type(login.get(), R.id.etEmail, "ana@rewards.example");
         type(login.get(), R.id.etPaass, "wrong");
         login.get().findViewById(R.id.btnLogin).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitUntil(() -> context().getString(R.string.login_fallido).equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(context().getString(R.string.login_fallido), ShadowToast.getTextOfLatestToast());
         assertFalse(login.get().isFinishing());
 
         login.get().onBackPressed();
