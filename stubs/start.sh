@@ -10,7 +10,7 @@ pkill -f 'java StandInServer.java' || true
 for i in $(seq 50); do answering || break; sleep 0.2; done
 if [ ! -f keys/truststore.p12 ]; then
     mkdir -p keys
-    names=$(awk '{printf "%sdns:%s", (NR > 1 ? "," : ""), $2}' hosts)
+    names=$(awk '!/^#/ {printf "%sdns:%s", (n++ ? "," : ""), $2}' hosts)
     keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=rewards.example" \
         -ext "SAN=$names" -keystore keys/server.p12 -storetype PKCS12 -storepass changeit -keypass changeit
     keytool -exportcert -alias standin -keystore keys/server.p12 -storepass changeit -rfc -file keys/server.cer
