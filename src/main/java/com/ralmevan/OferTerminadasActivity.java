@@ -44,9 +44,8 @@ import org.json.JSONObject;
 public class OferTerminadasActivity extends AppCompatActivity implements View.OnClickListener  {
 
     /**
-     * Static and sent as "desde". After an OK response it becomes the number of rows received, so
-     * the next instance opened in the same process asks from that value: a first load of 20 rows
-     * makes the next send desde=20, and if that returns 5 the one after sends desde=5.
+     * Sent as "desde". Each opening clears the list and loads it again, so it asks from the first
+     * row every time.
      */
     private static int paginado = 0;
 
@@ -173,9 +172,6 @@ public class OferTerminadasActivity extends AppCompatActivity implements View.On
                         Log.e("Paso", String.valueOf(arrayOfertasWeb.length()));
 
                         mListaOfertasTerminadas.clear();
-
-                        // Overwrites the offset rather than adding to it.
-                        paginado = arrayOfertasWeb.length();
 
                         for (int i = 0; i < arrayOfertasWeb.length(); i++) {
 

@@ -52,9 +52,13 @@ public class NotificationsEarningsTest extends AppTestCase {
         drawer(main, R.id.nav_ganancias);
         OferTerminadasActivity earnings = next(main, OferTerminadasActivity.class).get();
 
-        assertEquals(List.of("Watch Cooking Tips +20", "Shopping Habits Survey +200"),
-                rows(earnings, R.id.nombreOfertaWeb, R.id.puntosOfertaWeb));
+        List<String> completed = List.of("Watch Cooking Tips +20", "Shopping Habits Survey +200");
+        assertEquals(completed, rows(earnings, R.id.nombreOfertaWeb, R.id.puntosOfertaWeb));
         assertEquals("1500", text(earnings, R.id.point));
+
+        earnings.onBackPressed();
+        drawer(main, R.id.nav_ganancias);
+        assertEquals(completed, rows(next(main, OferTerminadasActivity.class).get(), R.id.nombreOfertaWeb, R.id.puntosOfertaWeb));
     }
 
     @Test
