@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -73,8 +75,8 @@ public class StartTest extends AppTestCase {
         assertEquals("1500", text(main, R.id.point));
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         shadowOf(main.getMainLooper()).idle();
-        assertEquals("2", ((android.widget.TextView) ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.nav_notificaciones).getActionView()).getText().toString());
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals("2", ((TextView) nav.getMenu().findItem(R.id.nav_notificaciones).getActionView()).getText().toString());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 /**
