@@ -1013,10 +1013,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             Log.e("getCurrentAddress","Paso 4");
-            // The last known fix is read after the permission ladder, whatever its outcome. A
-            // non-null fix starts periodic updates. A null fix is passed to GetAddressTask, which
-            // then falls back to the device locale's country.
-            mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            // The last known fix is read after the permission ladder, once a location permission
+            // is granted. A non-null fix starts periodic updates. A null fix is passed to
+            // GetAddressTask, which then falls back to the device locale's country.
+            if (locationGranted()) {
+                mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            }
 
             if (mLastLocation != null) {
                 Log.e("getCurrentAddress","Paso 5");
@@ -1035,8 +1037,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Same permission ladder as getCurrentAddress, then updates start and arrive in
-     * onLocationChanged. They are removed again in onPause.
+     * Same permission ladder as getCurrentAddress, then, once a location permission is granted,
+     * updates start and arrive in onLocationChanged. They are removed again in onPause.
      */
     private void startLocations(){
 
@@ -1073,8 +1075,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
 
-        LocationServices.FusedLocationApi.requestLocationUpdates(
-                mGoogleApiClient, mLocationRequest, this);
+        if (locationGranted()) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(
+                    mGoogleApiClient, mLocationRequest, this);
+        }
+    }
+
+    private boolean locationGranted() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -49,7 +49,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -321,14 +320,19 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                         bm = Utilities.reduceBitmap(PerfilActivity.this, "file://" + img.getAbsolutePath(),
                                 300, 280);
                     } else {
-                        try {
-                            final InputStream imageStream = getContentResolver().openInputStream(selectedImageUri);
+                        try (InputStream imageStream = getContentResolver().openInputStream(selectedImageUri)) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 2;
                             bm = BitmapFactory.decodeStream(imageStream, null, options);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    if (bm == null) {
+                        // The picture could not be read, so none counts as picked.
+                        rutaImage = "";
+                        break;
                     }
 
                     if (matrix != null) {
@@ -513,7 +517,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                 lSave = false;
             } else {
                 lSave = true;
-                if (etCorreo.getText().toString().equals("")) {
+                if (etCorreo.getText().toString().equals("") || !isValidEmail(etCorreo.getText().toString())) {
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(100);
                     viewSnackBar.viewSnackBar(snackbarCoordinatorLayout, PerfilActivity.this, true, getString(R.string.ingrese_correo));
@@ -594,7 +598,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     //Download image using picasso library
                     Picasso.with(getApplicationContext())
-                            .load(URL_AVATAR + prefRalmeVan.getString("avatar", ""))
+                            .load(URL_AVATAR + resultWs.getString("imagen"))
                             .error(R.drawable.ic_install_cash_logo_notif)
                             .into(ivAvatar);
 
@@ -631,7 +635,8 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                 byte[] byteArray = stream.toByteArray();
 
 
-                nameValuePairs.add(new BasicNameValuePair("ext", extencion));
+                // The bytes are PNG whatever the picture's own extension.
+                nameValuePairs.add(new BasicNameValuePair("ext", "png"));
                 nameValuePairs.add(new BasicNameValuePair("imagen", Base64.encodeToString(byteArray, Base64.DEFAULT)));
                 nameValuePairs.add(new BasicNameValuePair("email", prefRalmeVan.getString("email", "")));
 
@@ -757,8 +762,10 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             } catch (ClientProtocolException e) {
+                msgWs = getString(R.string.mensaje_sin_conexion);
                 return;
             } catch (IOException e) {
+                msgWs = getString(R.string.mensaje_sin_conexion);
                 return;
             }
         }

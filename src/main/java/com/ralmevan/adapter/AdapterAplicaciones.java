@@ -85,6 +85,10 @@ public class AdapterAplicaciones extends RecyclerView.Adapter<AdapterAplicacione
             viewHolder.cardView.setAlpha((float) 0.5);
             viewHolder.estadoOfertaWeb.setText("Pending");
             viewHolder.estadoOfertaWeb.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled card that showed a pending offer is drawn in full again.
+            viewHolder.cardView.setAlpha(1f);
+            viewHolder.estadoOfertaWeb.setVisibility(View.GONE);
         }
     }
 

@@ -84,6 +84,10 @@ public class AdapterEncuestas extends RecyclerView.Adapter<AdapterEncuestas.View
             viewHolder.cardView.setAlpha((float) 0.5);
             viewHolder.estadoOfertaWeb.setText("Pending");
             viewHolder.estadoOfertaWeb.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled card that showed a pending offer is drawn in full again.
+            viewHolder.cardView.setAlpha(1f);
+            viewHolder.estadoOfertaWeb.setVisibility(View.GONE);
         }
     }
 

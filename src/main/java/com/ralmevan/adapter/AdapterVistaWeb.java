@@ -85,6 +85,10 @@ public class AdapterVistaWeb extends RecyclerView.Adapter<AdapterVistaWeb.ViewHo
             viewHolder.cardView.setAlpha(0.50f);
             viewHolder.estadoOfertaWeb.setText("Pending");
             viewHolder.estadoOfertaWeb.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled card that showed a pending offer is drawn in full again.
+            viewHolder.cardView.setAlpha(1f);
+            viewHolder.estadoOfertaWeb.setVisibility(View.GONE);
         }
     }
 

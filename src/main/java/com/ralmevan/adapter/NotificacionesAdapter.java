@@ -44,8 +44,8 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
     private Typeface fontType;
     private NotifActivity notifActivity;
     /**
-     * Holds the id of the most recently tapped notification. The background task reads this field
-     * when it runs, not when it is created.
+     * Holds the id of the most recently tapped notification. Each background task copies it when
+     * it is created.
      */
     private String id_Noti;
 
@@ -128,6 +128,7 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
 
             private final String URL = "https://app-backend.example/admin/api/rest/notiRead";
             private boolean read = false;
+            private final String id_Noti = NotificacionesAdapter.this.id_Noti;
 
             /**
              * Posts the token, user id and notification id as form fields, then parses the reply

@@ -60,7 +60,7 @@ public class AplicacionesListFragment extends Fragment  {
     private SharedPreferences prefRalmeVan;
     /**
      * Static, so the fetched offers outlive this fragment instance. onCreateView shows this list
-     * without fetching once "appLoading" is false.
+     * without fetching once "appLoading" is false and the list holds offers.
      */
     public static ArrayList<ModelListaAplicaciones> mListaAplicaciones=new ArrayList<>();
     private SwipeRefreshLayout refreshLayout;
@@ -153,10 +153,10 @@ public class AplicacionesListFragment extends Fragment  {
         tvMsg = (TextView) view.findViewById(R.id.msg);
         tvMsg.setTypeface(this.fontType);
 
-        // The flag defaults to true, so the first view ever created fetches. onPostExecute then
-        // stores false, and later views only show the static list. The flag persists in
-        // preferences, while the list lives only in memory.
-        if (this.prefRalmeVan.getBoolean("appLoading",true)) {
+        // The flag defaults to true, so the first view ever created fetches. A successful fetch
+        // then stores false, and later views only show the static list. The flag persists in
+        // preferences, while the list lives only in memory, so an empty list is fetched again.
+        if (this.prefRalmeVan.getBoolean("appLoading",true) || mListaAplicaciones.isEmpty()) {
             new AsyncOfertas().execute(new String[0]);
         }
         else {
@@ -215,9 +215,9 @@ public class AplicacionesListFragment extends Fragment  {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
-                // Cleared only after a response arrives. A failed request keeps the previous
-                // offers, while a JSON error midway leaves only the items parsed so far.
-                mListaAplicaciones.clear();
+                // Filled off the main thread and shown only once the whole reply has been read. A
+                // failed request keeps the previous offers, and the adapter on screen its list.
+                ArrayList<ModelListaAplicaciones> lista = new ArrayList<>();
                 if (response != null) {
                     String retSrc = EntityUtils.toString(entity);
                     JSONObject resultWs = new JSONObject(retSrc);
@@ -234,17 +234,19 @@ public class AplicacionesListFragment extends Fragment  {
                             objOfertas = arrayOfertasWeb.getJSONObject(i);
                             // Points get a leading plus sign, so "50" is stored as "+50". A
                             // missing key throws and ends the loop early.
-                            mListaAplicaciones.add(new ModelListaAplicaciones(objOfertas.getString("id"),objOfertas.getString("nombre"),objOfertas.getString("descripcion"),
+                            lista.add(new ModelListaAplicaciones(objOfertas.getString("id"),objOfertas.getString("nombre"),objOfertas.getString("descripcion"),
                                     "+"+objOfertas.getString("puntos"),objOfertas.getString("url"),objOfertas.getString("imagen"),objOfertas.getString("estado"),
                                     objOfertas.getString("status")));
                         }
                     }
                 }
+                mListaAplicaciones = lista;
+                return "OK";
             } catch (Exception e){
             }
 
-            // Always null. Every exception above is caught without action and also ends up here,
-            // and onPostExecute reads the static list instead of this result.
+            // Null when the request failed. Every exception above is caught without action and
+            // ends up here, and onPostExecute reads the static list instead of this result.
             return null;
         }
 
@@ -254,6 +256,9 @@ public class AplicacionesListFragment extends Fragment  {
             if (mListaAplicaciones.size()==0){
                 recyclerView.setVisibility(View.GONE);
                 layoutOferVacia.setVisibility(View.VISIBLE);
+            } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                layoutOferVacia.setVisibility(View.GONE);
             }
             if (!swipeRefresh && !refreshBack) {
                 refreshBack=false;
@@ -264,9 +269,12 @@ public class AplicacionesListFragment extends Fragment  {
                 refreshLayout.setRefreshing(false);
             }
 
-            // commit writes synchronously. From here on, new views of this list skip the fetch.
-            editor.putBoolean("appLoading",false);
-            editor.commit();
+            // commit writes synchronously. After a successful fetch, new views of this list skip
+            // the fetch.
+            if (result != null) {
+                editor.putBoolean("appLoading",false);
+                editor.commit();
+            }
 
             String tamanioLista = String.valueOf(mListaAplicaciones.size());
             gifLoading.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class EncuestasListFragment extends Fragment {
     private SharedPreferences prefRalmeVan;
     /**
      * Static, so the surveys survive fragment recreation. onCreateView uses them directly once
-     * "encustasLoading" is false.
+     * "encustasLoading" is false and the list holds surveys.
      */
     public static ArrayList<ModelListaEncuestas> mListaEncuestas=new ArrayList<>();
     private SwipeRefreshLayout refreshLayout;
@@ -132,10 +132,10 @@ public class EncuestasListFragment extends Fragment {
         tvMsg = (TextView) view.findViewById(R.id.msg);
         tvMsg.setTypeface(this.fontType);
 
-        // Default true means the first view fetches. After any completed fetch the stored false
-        // makes later views reuse the in-memory list. The key is separate from the applications
-        // list's "appLoading".
-        if (this.prefRalmeVan.getBoolean("encustasLoading",true)) {
+        // Default true means the first view fetches. After a successful fetch the stored false
+        // makes later views reuse the in-memory list, unless that list is empty. The key is
+        // separate from the applications list's "appLoading".
+        if (this.prefRalmeVan.getBoolean("encustasLoading",true) || mListaEncuestas.isEmpty()) {
             new AsyncOfertas().execute(new String[0]);
         }
         else {
@@ -195,9 +195,9 @@ public class EncuestasListFragment extends Fragment {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
-                // Emptied only once a response exists. A network failure keeps the old surveys,
-                // and a parse failure midway keeps just the items read before it.
-                mListaEncuestas.clear();
+                // Filled off the main thread and shown only once the whole reply has been read. A
+                // network or parse failure keeps the old surveys, and the adapter on screen its list.
+                ArrayList<ModelListaEncuestas> lista = new ArrayList<>();
                 if (response != null) {
                     String retSrc = EntityUtils.toString(entity);
                     JSONObject resultWs = new JSONObject(retSrc);
@@ -213,17 +213,19 @@ public class EncuestasListFragment extends Fragment {
                             objOfertas = arrayOfertasWeb.getJSONObject(i);
                             // Points are prefixed with a plus, so "10" becomes "+10". A missing
                             // key throws and stops the loop.
-                            mListaEncuestas.add(new ModelListaEncuestas(objOfertas.getString("id"),objOfertas.getString("nombre"),objOfertas.getString("descripcion"),
+                            lista.add(new ModelListaEncuestas(objOfertas.getString("id"),objOfertas.getString("nombre"),objOfertas.getString("descripcion"),
                                     "+"+objOfertas.getString("puntos"),objOfertas.getString("url"),objOfertas.getString("imagen"),objOfertas.getString("estado"),
                                     objOfertas.getString("status")));
                         }
                     }
                 }
+                mListaEncuestas = lista;
+                return "OK";
             } catch (Exception e){
             }
 
-            // Always null. Exceptions above are caught and ignored, and onPostExecute works from
-            // the static list.
+            // Null when the request failed. Exceptions above are caught and ignored, and
+            // onPostExecute works from the static list.
             return null;
         }
 
@@ -233,6 +235,9 @@ public class EncuestasListFragment extends Fragment {
             if (mListaEncuestas.size()==0){
                 recyclerView.setVisibility(View.GONE);
                 layoutOferVacia.setVisibility(View.VISIBLE);
+            } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                layoutOferVacia.setVisibility(View.GONE);
             }
             // The spinner is stopped only for refreshes started by a swipe.
             if (swipeRefresh) {
@@ -240,10 +245,12 @@ public class EncuestasListFragment extends Fragment {
                 refreshLayout.setRefreshing(false);
             }
 
-            // Synchronous write. Later views of this list show the cached surveys without
-            // fetching.
-            editor.putBoolean("encustasLoading",false);
-            editor.commit();
+            // Synchronous write, after a successful fetch only. Later views of this list show the
+            // cached surveys without fetching.
+            if (result != null) {
+                editor.putBoolean("encustasLoading",false);
+                editor.commit();
+            }
 
             String tamanioLista = String.valueOf(mListaEncuestas.size());
             gifLoading.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class VideoListFragment extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Static, so the list outlives this fragment instance and is reused by onCreateView once
-     * "videoLoading" has been cleared, without a new request.
+     * "videoLoading" has been cleared, without a new request, while it holds offers.
      */
     public static ArrayList<ModelListaVideos> mListaVideos = new ArrayList<>();
     private GifImageView gifLoading;
@@ -158,10 +158,10 @@ public class VideoListFragment extends Fragment {
         tvMsg = (TextView) view.findViewById(R.id.msg);
         tvMsg.setTypeface(fontType);
 
-        // The flag defaults to true, so the first display always fetches. onPostExecute sets it to
-        // false, and later views then bind the static list directly.
+        // The flag defaults to true, so the first display always fetches. A successful fetch sets
+        // it to false, and later views then bind the static list directly, unless it is empty.
         boolean videoLoading = prefRalmeVan.getBoolean("videoLoading", true);
-        if(videoLoading == true){
+        if(videoLoading == true || mListaVideos.isEmpty()){
             // Thread para el llamado a la lista de videos
             new AsyncOfertas().execute();
         } else{
@@ -236,9 +236,10 @@ public class VideoListFragment extends Fragment {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
                 resultWebServ = httpclient.execute(httppost);
                 respEntity = resultWebServ.getEntity();
-                // Cleared only after a response arrives. An exception before this point leaves the
-                // previous list intact, while a non-"OK" message leaves it empty.
-                mListaVideos.clear();
+                // Filled off the main thread and shown only once the whole reply has been read. An
+                // exception leaves the previous list intact, and the adapter on screen its list,
+                // while a non-"OK" message leaves it empty.
+                ArrayList<ModelListaVideos> lista = new ArrayList<>();
 
                 if (resultWebServ != null) {
                     resultado = EntityUtils.toString(respEntity);
@@ -256,8 +257,8 @@ public class VideoListFragment extends Fragment {
                         for (int i=0 ; i < arrayOfertasWeb.length(); i++) {
                             JSONObject objOfertas=arrayOfertasWeb.getJSONObject(i);
                             // Points get a leading "+" for display, e.g. "50" becomes "+50". Any
-                            // missing key throws and ends parsing, keeping the items added so far.
-                            mListaVideos.add(new ModelListaVideos(
+                            // missing key throws and ends parsing, and none of them is shown.
+                            lista.add(new ModelListaVideos(
                                     objOfertas.getString("id"),
                                     objOfertas.getString("nombre"),
                                     objOfertas.getString("descripcion"),
@@ -270,9 +271,11 @@ public class VideoListFragment extends Fragment {
                         }
                     }
                 }
+                mListaVideos = lista;
+                return "OK";
             } catch(Exception e) {
             }
-            // The result is always null. onPostExecute reads the static list, not this value.
+            // Null when the request failed. onPostExecute reads the static list, not this value.
             return null;
         }
 
@@ -286,16 +289,21 @@ public class VideoListFragment extends Fragment {
                 // With no items, the list is hidden and the refresh screen is shown in its place.
                 recyclerView.setVisibility(View.GONE);
                 layoutOferVacia.setVisibility(View.VISIBLE);
+            } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                layoutOferVacia.setVisibility(View.GONE);
             }
             // Se para la animacion
             if (swipeRefresh == true) {
                 swipeRefresh = false;
                 refreshLayout.setRefreshing(false);
             }
-            // commit() writes synchronously on the UI thread. From now on onCreateView reuses the
-            // list instead of fetching.
-            editor.putBoolean("videoLoading",false);
-            editor.commit();
+            // commit() writes synchronously on the UI thread. After a successful fetch onCreateView
+            // reuses the list instead of fetching.
+            if (strObjJSON != null) {
+                editor.putBoolean("videoLoading",false);
+                editor.commit();
+            }
             String NUMTOT = String.valueOf(mListaVideos.size());
             // Hidden on every path, including swipe refreshes where it was never shown.
             gifLoading.setVisibility(View.GONE);

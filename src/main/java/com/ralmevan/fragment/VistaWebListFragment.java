@@ -54,7 +54,7 @@ public class VistaWebListFragment extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Static, so the list outlives this fragment instance and is reused by onCreateView once
-     * "webLoading" has been cleared, without a new request.
+     * "webLoading" has been cleared, without a new request, while it holds offers.
      */
     public static ArrayList<ModelListaVistaWeb> mListaVistaWeb = new ArrayList<>();
     private GifImageView gifLoading;
@@ -156,10 +156,10 @@ public class VistaWebListFragment extends Fragment {
         tvMsg = (TextView) view.findViewById(R.id.msg);
         tvMsg.setTypeface(fontType);
 
-        // The flag defaults to true, so the first display always fetches. onPostExecute sets it to
-        // false, and later views then bind the static list directly.
+        // The flag defaults to true, so the first display always fetches. A successful fetch sets
+        // it to false, and later views then bind the static list directly, unless it is empty.
         boolean webLoading = prefRalmeVan.getBoolean("webLoading", true);
-        if(webLoading == true){
+        if(webLoading == true || mListaVistaWeb.isEmpty()){
             // Thread para el llamado a la lista de paginas web
             new AsyncOfertas().execute();
         } else{
@@ -234,9 +234,10 @@ public class VistaWebListFragment extends Fragment {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
                 resultWebServ = httpclient.execute(httppost);
                 respEntity = resultWebServ.getEntity();
-                // Cleared only after a response arrives. An exception before this point leaves the
-                // previous list intact, while a non-"OK" message leaves it empty.
-                mListaVistaWeb.clear();
+                // Filled off the main thread and shown only once the whole reply has been read. An
+                // exception leaves the previous list intact, and the adapter on screen its list,
+                // while a non-"OK" message leaves it empty.
+                ArrayList<ModelListaVistaWeb> lista = new ArrayList<>();
 
                 if (resultWebServ != null) {
                     resultado = EntityUtils.toString(respEntity);
@@ -254,8 +255,8 @@ public class VistaWebListFragment extends Fragment {
                         for (int i=0 ; i < arrayOfertasWeb.length(); i++) {
                             JSONObject objOfertas=arrayOfertasWeb.getJSONObject(i);
                             // Points get a leading "+" for display, e.g. "50" becomes "+50". Any
-                            // missing key throws and ends parsing, keeping the items added so far.
-                            mListaVistaWeb.add(new ModelListaVistaWeb(
+                            // missing key throws and ends parsing, and none of them is shown.
+                            lista.add(new ModelListaVistaWeb(
                                     objOfertas.getString("id"),
                                     objOfertas.getString("nombre"),
                                     objOfertas.getString("descripcion"),
@@ -268,9 +269,11 @@ public class VistaWebListFragment extends Fragment {
                         }
                     }
                 }
+                mListaVistaWeb = lista;
+                return "OK";
             } catch(Exception e) {
             }
-            // The result is always null. onPostExecute reads the static list, not this value.
+            // Null when the request failed. onPostExecute reads the static list, not this value.
             return null;
         }
 
@@ -284,16 +287,21 @@ public class VistaWebListFragment extends Fragment {
                 // With no items, the list is hidden and the refresh screen is shown in its place.
                 recyclerView.setVisibility(View.GONE);
                 layoutOferVacia.setVisibility(View.VISIBLE);
+            } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                layoutOferVacia.setVisibility(View.GONE);
             }
             // Se para la animacion
             if (swipeRefresh==true) {
                 swipeRefresh=false;
                 refreshLayout.setRefreshing(false);
             }
-            // commit() writes synchronously on the UI thread. From now on onCreateView reuses the
-            // list instead of fetching.
-            editor.putBoolean("webLoading",false);
-            editor.commit();
+            // commit() writes synchronously on the UI thread. After a successful fetch onCreateView
+            // reuses the list instead of fetching.
+            if (strObjJSON != null) {
+                editor.putBoolean("webLoading",false);
+                editor.commit();
+            }
             String NUMTOT = String.valueOf(mListaVistaWeb.size());
             // Hidden on every path, including swipe refreshes where it was never shown.
             gifLoading.setVisibility(View.GONE);

@@ -61,9 +61,9 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton that starts every network call for offers, points, notifications and
- * point redemption. Each call* method stores its arguments in instance fields, and the tasks read
- * those fields while they run. A second call made before an earlier task finishes changes what
- * that earlier task sends and which views it updates.
+ * point redemption. Each call* method stores its arguments in instance fields. The offer tasks copy
+ * them when they are created; the other tasks read those fields while they run, so a second call
+ * made before such a task finishes changes what that earlier task sends and which views it updates.
  */
 public class GlobalAsyncTask {
 
@@ -84,9 +84,7 @@ public class GlobalAsyncTask {
     private Dialog dialogPaymentEmail;
     private SharedPreferences prefRalmeVan;
     private SharedPreferences.Editor editor;
-    private JSONObject objIdOfertas;
     private JSONObject objPuntos;
-    private JSONObject objGetPaymentEmail;
     private JSONObject objSetPaymentEmail;
     private View view;
     private Context context;
@@ -116,8 +114,9 @@ public class GlobalAsyncTask {
     private boolean lnumPointsMainActivity = false;
     /**
      * These static lists are shared by every caller and passed straight to the adapters. A list is
-     * cleared only when a new response reports success, so after a failed request it keeps its
-     * previous contents.
+     * replaced by a new one, filled off the main thread, only when a new response reports success,
+     * so after a failed request it keeps its previous contents and an adapter's list never changes
+     * under it.
      */
     public static ArrayList<ModelListaAplicaciones> mListaAplicaciones = new ArrayList<ModelListaAplicaciones>();
     public static ArrayList<ModelListaEncuestas> mListaEncuestas = new ArrayList<ModelListaEncuestas>();
@@ -433,6 +432,11 @@ public class GlobalAsyncTask {
      */
     class AsyncOfertas extends AsyncTask<String, Integer, String> {
 
+        // Taken from the call that started this task, so a later call can't redirect it.
+        private final Object thisClass = GlobalAsyncTask.this.thisClass;
+        private final String tipoOferta = GlobalAsyncTask.this.tipoOferta;
+        private final RecyclerView recyclerView = GlobalAsyncTask.this.recyclerView;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -475,13 +479,13 @@ public class GlobalAsyncTask {
                         // matches none of the four fragment types gets no list filled and no
                         // adapter installed.
                         if (thisClass instanceof AplicacionesListFragment) {
-                            mListaAplicaciones.clear();
+                            ArrayList<ModelListaAplicaciones> lista = new ArrayList<ModelListaAplicaciones>();
                             for (int i = 0; i < arrayOfertasWeb.length(); i++) {
                                 Log.e("ArraymListaAplicaciones", String.valueOf(arrayOfertasWeb));
                                 JSONObject objOfertas = arrayOfertasWeb.getJSONObject(i);
                                 // Points are prefixed for display, so "50" from the server is
                                 // shown as "+50".
-                                mListaAplicaciones.add(new ModelListaAplicaciones(
+                                lista.add(new ModelListaAplicaciones(
                                         objOfertas.getString("id"),
                                         objOfertas.getString("nombre"),
                                         objOfertas.getString("descripcion"),
@@ -491,13 +495,14 @@ public class GlobalAsyncTask {
                                         objOfertas.getString("estado"),
                                         objOfertas.getString("status")));
                             }
+                            mListaAplicaciones = lista;
                         }
 
                         if (thisClass instanceof EncuestasListFragment) {
-                            mListaEncuestas.clear();
+                            ArrayList<ModelListaEncuestas> lista = new ArrayList<ModelListaEncuestas>();
                             for (int i = 0; i < arrayOfertasWeb.length(); i++) {
                                 JSONObject objOfertas = arrayOfertasWeb.getJSONObject(i);
-                                mListaEncuestas.add(new ModelListaEncuestas(
+                                lista.add(new ModelListaEncuestas(
                                         objOfertas.getString("id"),
                                         objOfertas.getString("nombre"),
                                         objOfertas.getString("descripcion"),
@@ -507,13 +512,14 @@ public class GlobalAsyncTask {
                                         objOfertas.getString("estado"),
                                         objOfertas.getString("status")));
                             }
+                            mListaEncuestas = lista;
                         }
 
                         if (thisClass instanceof VideoListFragment) {
-                            mListaVideos.clear();
+                            ArrayList<ModelListaVideos> lista = new ArrayList<ModelListaVideos>();
                             for (int i = 0; i < arrayOfertasWeb.length(); i++) {
                                 JSONObject objOfertas = arrayOfertasWeb.getJSONObject(i);
-                                mListaVideos.add(new ModelListaVideos(
+                                lista.add(new ModelListaVideos(
                                         objOfertas.getString("id"),
                                         objOfertas.getString("nombre"),
                                         objOfertas.getString("descripcion"),
@@ -523,13 +529,14 @@ public class GlobalAsyncTask {
                                         objOfertas.getString("estado"),
                                         objOfertas.getString("status")));
                             }
+                            mListaVideos = lista;
                         }
 
                         if (thisClass instanceof VistaWebListFragment) {
-                            mListaVistaWeb.clear();
+                            ArrayList<ModelListaVistaWeb> lista = new ArrayList<ModelListaVistaWeb>();
                             for (int i = 0; i < arrayOfertasWeb.length(); i++) {
                                 JSONObject objOfertas = arrayOfertasWeb.getJSONObject(i);
-                                mListaVistaWeb.add(new ModelListaVistaWeb(
+                                lista.add(new ModelListaVistaWeb(
                                         objOfertas.getString("id"),
                                         objOfertas.getString("nombre"),
                                         objOfertas.getString("descripcion"),
@@ -539,6 +546,7 @@ public class GlobalAsyncTask {
                                         objOfertas.getString("estado"),
                                         objOfertas.getString("status")));
                             }
+                            mListaVistaWeb = lista;
                         }
                     }
                 }
@@ -592,6 +600,7 @@ public class GlobalAsyncTask {
         @Override
         protected String doInBackground(String... params) {
 
+            lPuntosCanje = false;
             HttpClient httpclient = new DefaultHttpClient();
             try {
                 httpclient = new DefaultHttpClient();
@@ -617,8 +626,7 @@ public class GlobalAsyncTask {
                     Log.e("Respuesta", String.valueOf(resultWs));
 
                     // Success is the string "true" in "status", not a JSON boolean. lPuntosCanje
-                    // is not reset before the request, so if the request throws, the previous
-                    // value is kept.
+                    // is reset before the request, so a request that throws counts as a refusal.
                     if (resultWs.getString("status").equals("true")) {
                         lPuntosCanje = true;
                         msgWs = resultWs.getString("message");
@@ -669,6 +677,7 @@ public class GlobalAsyncTask {
         @Override
         protected String doInBackground(String... params) {
 
+            setPaymet = false;
             HttpClient httpclient = new DefaultHttpClient();
             try {
                 httpclient = new DefaultHttpClient();
@@ -709,7 +718,7 @@ public class GlobalAsyncTask {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // setPaymet carries over from an earlier run if this request throws.
+            // setPaymet is reset before each request, so one that throws redeems nothing.
             if (setPaymet) {
                 new AsyncTaskCanjearPuntos().execute();
             }
@@ -724,6 +733,8 @@ public class GlobalAsyncTask {
     class AsyncTaskGetPaymetEmail extends AsyncTask<String, Integer, String> {
 
         Dialog pgDailog;
+        // Stays null unless this task's own request answers "status" "true".
+        private JSONObject objGetPaymentEmail;
 
         @Override
         protected void onPreExecute() {
@@ -772,6 +783,11 @@ public class GlobalAsyncTask {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            if (objGetPaymentEmail == null) {
+                // The e-mail could not be read, so the redemption stops here with the local message.
+                Toast.makeText(canjePuntosActivity, canjePuntosActivity.getString(R.string.canje_mo_processado), Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 // The dialog opens only after this read succeeds. If "payment_email" is missing, a
                 // JSONException is thrown and the dialog is skipped.
@@ -950,6 +966,14 @@ public class GlobalAsyncTask {
     class AsyncTaskOferta extends AsyncTask<String, Integer, String> {
 
         Dialog pgDailog;
+        // Taken from the tap that started this task, so a second tap can't redirect it.
+        private final Context context = GlobalAsyncTask.this.context;
+        private final String idOferta = GlobalAsyncTask.this.idOferta;
+        private final String urlOferta = GlobalAsyncTask.this.urlOferta;
+        private final Object thisClass = GlobalAsyncTask.this.thisClass;
+        private final RecyclerView recyclerView = GlobalAsyncTask.this.recyclerView;
+        // Stays null when this task's request fails.
+        private JSONObject objIdOfertas;
 
         @Override
         protected void onPreExecute() {
@@ -1006,14 +1030,16 @@ public class GlobalAsyncTask {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (objIdOfertas == null) {
+                return;
+            }
             try {
                 // This read acts as a guard. If "id" is missing, a JSONException skips both the
                 // list reload and the browser launch.
                 objIdOfertas.getString("id");
 
                 // These are the type codes sent as "tipo" to AsyncOfertas: surveys "1", videos
-                // "2", apps "3", web pages "4". Because this call also overwrites the shared
-                // fields, it must keep passing the same thisClass and recyclerView.
+                // "2", apps "3", web pages "4", for this task's own thisClass and recyclerView.
                 if (thisClass instanceof EncuestasListFragment) {
                     callAsyncTaskOfertas(context, thisClass, "1", recyclerView);
                 } else if (thisClass instanceof VideoListFragment) {
