@@ -1,6 +1,7 @@
 package com.ralmevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,17 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ralmevan.fragment.AplicacionesListFragment;
+import com.ralmevan.fragment.EncuestasListFragment;
+import com.ralmevan.fragment.VideoListFragment;
+import com.ralmevan.fragment.VistaWebListFragment;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class OffersTest extends AppTestCase {
 
@@ -69,28 +76,93 @@ public class OffersTest extends AppTestCase {
     }
 
     @Test
-    public void aTabWithNoOffersShowsTheEmptyState() throws Exception {
-        MainActivity main = startSignedIn("gina@rewards.example", "gina-pass").get();
+    public void aTabWithNoOffersShowsTheEmptyStateUntilOffersCome() throws Exception {
+        MainActivity main = relaunch(startSignedIn("gina@rewards.example", "gina-pass")).get();
+        // All four pages kept, so each keeps the list that it shows.
+        ((ViewPager) main.findViewById(R.id.pager)).setOffscreenPageLimit(3);
+        View[] pages = new View[4];
+        RecyclerView.Adapter<?>[] shown = new RecyclerView.Adapter<?>[4];
+        for (int i = 0; i < 4; i++) {
+            pages[i] = tab(main, i);
+            assertEquals(View.VISIBLE, pages[i].findViewById(R.id.layoutOferVacia).getVisibility());
+            assertEquals(View.GONE, pages[i].findViewById(R.id.my_recycler_view).getVisibility());
+            shown[i] = ((RecyclerView) pages[i].findViewById(R.id.my_recycler_view)).getAdapter();
+        }
 
-        View surveys = tab(main, 3);
-        assertEquals(View.VISIBLE, surveys.findViewById(R.id.layoutOferVacia).getVisibility());
-        assertEquals(View.GONE, surveys.findViewById(R.id.my_recycler_view).getVisibility());
+        // Signed in again elsewhere: this session is no longer hers, and every offer is listed.
+        post("login", "email", "gina@rewards.example", "password", "gina-pass");
+        for (int i = 0; i < 4; i++) {
+            pullToRefresh(pages[i]);
+            assertEquals(View.GONE, pages[i].findViewById(R.id.layoutOferVacia).getVisibility());
+            assertFalse(cards(pages[i]).isEmpty());
+            // The list of the adapter that was on screen is not refilled under it.
+            assertEquals(0, shown[i].getItemCount());
+        }
     }
 
     @Test
-    public void takingAnOfferMarksItPendingAndOpensItsPage() throws Exception {
+    public void listsLostWithTheProcessAreLoadedAgain() throws Exception {
+        ActivityController<MainActivity> first = startSignedIn("carla@rewards.example", "carla-pass");
+        for (int i = 0; i < 4; i++) {
+            tab(first.get(), i);
+        }
+        // The process ends without MainActivity being destroyed: the stored flags stay, the lists go.
+        first.pause().stop();
+        AplicacionesListFragment.mListaAplicaciones.clear();
+        VistaWebListFragment.mListaVistaWeb.clear();
+        VideoListFragment.mListaVideos.clear();
+        EncuestasListFragment.mListaEncuestas.clear();
+
+        MainActivity main = launch().get();
+        for (int i = 0; i < 4; i++) {
+            assertFalse(cards(tab(main, i)).isEmpty());
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCardReusedForAnotherOfferShowsThatOffersStatus() throws Exception {
+        MainActivity main = relaunch(startSignedIn("carla@rewards.example", "carla-pass")).get();
+        for (int i = 0; i < 4; i++) {
+            RecyclerView list = tab(main, i).findViewById(R.id.my_recycler_view);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+            RecyclerView.ViewHolder card = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(card, 1);
+            assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.statusOfer).getVisibility());
+            adapter.bindViewHolder(card, 0);
+            assertEquals(1f, card.itemView.getAlpha(), 0f);
+            assertEquals(View.GONE, card.itemView.findViewById(R.id.statusOfer).getVisibility());
+        }
+    }
+
+    @Test
+    public void takingOffersMarksThemPendingAndOpensTheirPages() throws Exception {
         MainActivity main = relaunch(startSignedIn("beto@rewards.example", "beto-pass")).get();
+        View apps = tab(main, 0);
         View webs = tab(main, 1);
-        RecyclerView list = webs.findViewById(R.id.my_recycler_view);
-        waitUntil(() -> list.getChildCount() == 2);
+        RecyclerView appList = apps.findViewById(R.id.my_recycler_view);
+        RecyclerView webList = webs.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> appList.getChildCount() == 2 && webList.getChildCount() == 2);
 
-        list.getChildAt(1).performClick();
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        // Two offers in two tabs, the second tapped before the first is registered.
+        webList.getChildAt(1).performClick();
+        appList.getChildAt(0).performClick();
+        List<Intent> pages = new ArrayList<>();
+        waitUntil(() -> {
+            Intent page = shadowOf(main).getNextStartedActivity();
+            if (page != null) {
+                pages.add(page);
+            }
+            return pages.size() == 2;
+        });
 
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        String url = page.getDataString();
-        assertTrue(url, url.matches("https://rewards\\.example/go/5\\?idt=\\d+"));
+        assertEquals(Intent.ACTION_VIEW, pages.get(0).getAction());
+        String[] offers = {"5", "1"};
+        for (int i = 0; i < 2; i++) {
+            String url = pages.get(i).getDataString();
+            assertTrue(url, url.matches("https://rewards\\.example/go/" + offers[i] + "\\?idt=\\d+"));
+        }
         waitUntil(() -> cards(webs).equals(List.of("Visit Garden Shop +40", "Visit Travel Deals +60 Pending")));
+        waitUntil(() -> cards(apps).equals(List.of("Install Pocket Chef +120 Pending", "Install Run Tracker +150")));
     }
 }

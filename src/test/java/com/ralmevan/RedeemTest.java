@@ -2,6 +2,7 @@ package com.ralmevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -91,5 +92,15 @@ public class RedeemTest extends AppTestCase {
         assertFalse(redeem.isFinishing());
         assertEquals("1500", post("puntos", "usuario", "ana@rewards.example", "token", prefs().getString("token", ""))
                 .getJSONArray("datos").getJSONObject(0).getString("puntos"));
+
+        // Signed in again elsewhere: this session can't read the payment e-mail, and nothing is redeemed.
+        ShadowToast.reset();
+        post("login", "email", "ana@rewards.example", "password", "ana-pass");
+        tap(equivalences, 0);
+        waitUntil(() -> dialogWith(R.id.my_recycler_view) != null);
+        tap(dialogWith(R.id.my_recycler_view).findViewById(R.id.my_recycler_view), 0);
+        waitUntil(() -> redeem.getString(R.string.canje_mo_processado).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(dialogWith(R.id.paymentEmail));
+        assertFalse(redeem.isFinishing());
     }
 }
