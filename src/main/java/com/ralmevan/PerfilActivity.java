@@ -98,7 +98,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
     //Peticion Imagenes
     private static final int ACTIVITY_SELECT_IMAGE = 1020;
     private static final int ACTIVITY_SELECT_FROM_CAMERA = 1040;
-    private String extencion = null, nombImgAvatar = null, rutaImage = "";
+    private String nombImgAvatar = null, rutaImage = "";
     private String msgWs = "";
     private boolean loadFotoCamara = false, lFacebook = false, lUserCreate = false, lSave = true,
             lUploadImg = false;
@@ -308,7 +308,6 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (Exception e) {
                     }
 
-                    extencion = rutaImage.substring(rutaImage.lastIndexOf(".") + 1, rutaImage.length());
                     String email = etCorreo.getText().toString();
 
                     int arroba = email.indexOf("@", 0);
@@ -362,7 +361,6 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                             bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                             Log.e("Camara 2", String.valueOf(bm));
                         }
-                        extencion = "jpg";
                         String email = etCorreo.getText().toString();
                         int arroba = email.indexOf("@", 0);
                         nombImgAvatar = "avatar_" + (arroba >= 0 ? email.substring(0, arroba) : email);
