@@ -161,7 +161,6 @@ public class CanjePuntosActivity extends AppCompatActivity implements View.OnCli
             // swallowed and null is always returned, so onPostExecute judges only by list size.
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_HISTORIAL);
 
                 HttpResponse resp = httpclient.execute(httppost);

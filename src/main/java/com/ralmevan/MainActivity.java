@@ -1315,8 +1315,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         public void postData() throws JSONException
         {
-            new DefaultHttpClient();
-
             try {
                 HttpClient httpclient = new DefaultHttpClient();
 

@@ -166,7 +166,6 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_HISTORIAL);
 
                 // 5 is only the initial capacity; two pairs are sent.

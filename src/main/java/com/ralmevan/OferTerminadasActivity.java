@@ -137,7 +137,6 @@ public class OferTerminadasActivity extends AppCompatActivity implements View.On
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_HISTORIAL);
 
                 List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(5);

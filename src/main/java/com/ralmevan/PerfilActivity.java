@@ -725,7 +725,6 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
             DefaultHttpClient hc=new DefaultHttpClient();
             HttpPost httppost;
             try {
-                hc = new DefaultHttpClient();
                 httppost = new HttpPost(URL_GUARDAR_USUARIO);
 
                 // Add your data

@@ -137,8 +137,6 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
              */
             @Override
             protected String doInBackground(String... params) {
-                DefaultHttpClient client = new DefaultHttpClient();
-
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(URL);

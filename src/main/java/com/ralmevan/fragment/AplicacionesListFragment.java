@@ -202,7 +202,6 @@ public class AplicacionesListFragment extends Fragment  {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_OFERTA);
                 Log.e("URL Historial", URL_OFERTA+" - "+prefRalmeVan.getString("email", ""));
                 // Posts the user email and token from preferences (empty string if absent), tipo

@@ -182,7 +182,6 @@ public class EncuestasListFragment extends Fragment {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_OFERTA);
                 Log.e("URL Historial", URL_OFERTA+" - "+prefRalmeVan.getString("email", ""));
                 // Sends email and token from preferences (empty if missing), tipo "1" and estado

@@ -213,7 +213,6 @@ public class VideoListFragment extends Fragment {
             String resultado = null;
             HttpResponse resultWebServ = null;
             HttpEntity respEntity = null;
-            new DefaultHttpClient();
             // Se crea el metodo post que realizara el llamado al servicio
             try {
                 HttpClient httpclient = new DefaultHttpClient();

@@ -211,7 +211,6 @@ public class VistaWebListFragment extends Fragment {
             String resultado = null;
             HttpResponse resultWebServ = null;
             HttpEntity respEntity = null;
-            new DefaultHttpClient();
             // Se crea el metodo post que realizara el llamado al servicio
             try {
                 HttpClient httpclient = new DefaultHttpClient();

@@ -375,7 +375,6 @@ public class GlobalAsyncTask {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_PROCESADORES_PAGOS);
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -448,7 +447,6 @@ public class GlobalAsyncTask {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_OFERTA);
 
                 Log.e("URL Historial", URL_OFERTA + " - " + prefRalmeVan.getString("email", ""));
@@ -603,7 +601,6 @@ public class GlobalAsyncTask {
             lPuntosCanje = false;
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_CANJE_PUNTOS);
                 List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(5);
                 nameValueOfertas.add(new BasicNameValuePair("id_equivalencia", idEquivalencia));
@@ -680,7 +677,6 @@ public class GlobalAsyncTask {
             setPaymet = false;
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_SET_EMAIL_PAGO);
                 List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(3);
                 nameValueOfertas.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
@@ -747,7 +743,6 @@ public class GlobalAsyncTask {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_GET_EMAIL_PAGO);
                 List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(2);
                 nameValueOfertas.add(new BasicNameValuePair("user_id", prefRalmeVan.getString("userId", "")));
@@ -821,7 +816,6 @@ public class GlobalAsyncTask {
         protected String doInBackground(String... params) {
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_NUM_NOTIF);
 
                 List<NameValuePair> nameValueNotif = new ArrayList<NameValuePair>(3);
@@ -896,7 +890,6 @@ public class GlobalAsyncTask {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_PUNTOS_USUARIO);
                 List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(2);
                 nameValueOfertas.add(new BasicNameValuePair("usuario", prefRalmeVan.getString("email", "")));
@@ -986,7 +979,6 @@ public class GlobalAsyncTask {
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(URL_OFERT_PENDIENTE);
                 List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(3);
                 nameValueOfertas.add(new BasicNameValuePair("user_id", prefRalmeVan.getString("id", "")));
