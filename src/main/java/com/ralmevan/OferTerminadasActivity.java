@@ -79,7 +79,7 @@ public class OferTerminadasActivity extends AppCompatActivity implements View.On
         fontType = Typeface.createFromAsset(getAssets(), Utilities.FONTPATH[2]);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        prefRalmeVan = getSharedPreferences("DatosRalmeVan", 0);
+        prefRalmeVan = getSharedPreferences("DatosRalmeVan", Context.MODE_PRIVATE);
         editor = prefRalmeVan.edit();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -107,9 +107,9 @@ public class VistaWebListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         fontType = Typeface.createFromAsset(getActivity().getAssets(), Utilities.FONTPATH[2]);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        // Mode 0 is a private preferences file. The same "DatosRalmeVan" file supplies "email"
-        // and "token" for the request and stores the "webLoading" flag.
-        prefRalmeVan = getActivity().getSharedPreferences("DatosRalmeVan", 0);
+        // The same "DatosRalmeVan" file supplies "email" and "token" for the request and stores
+        // the "webLoading" flag.
+        prefRalmeVan = getActivity().getSharedPreferences("DatosRalmeVan", Context.MODE_PRIVATE);
         editor = prefRalmeVan.edit();
 
         // Without arguments the count stays at its default of 1.
