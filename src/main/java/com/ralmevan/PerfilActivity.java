@@ -602,7 +602,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
 
 
                     //Asignamos la imagen al perfil
-                    editor.putString("avatar", resultWs.getString("imagen").toString());
+                    editor.putString("avatar", resultWs.getString("imagen"));
                     editor.commit();
 
                     pDialog.dismiss();
@@ -651,12 +651,12 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                     resultWs = new JSONObject(retSrc);
                     Log.e("Result Subir Imagen", String.valueOf(resultWs));
                     if (resultWs.getString("status").equals("true")) {
-                        Log.e("SubirImagen", String.valueOf(resultWs.getString("message").toString()));
-                        msgWs = resultWs.getString("message").toString();
+                        Log.e("SubirImagen", resultWs.getString("message"));
+                        msgWs = resultWs.getString("message");
                         lUploadImg = true;
                     } else {
-                        Log.e("SubirImagen", String.valueOf(resultWs.getString("message").toString()));
-                        msgWs = resultWs.getString("message").toString();
+                        Log.e("SubirImagen", resultWs.getString("message"));
+                        msgWs = resultWs.getString("message");
                         lUploadImg = false;
                     }
                 }
@@ -733,7 +733,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                 nameValuePairs.add(new BasicNameValuePair("password", etPassw.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("nombre", etNomUsuario.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("email", etCorreo.getText().toString()));
-                nameValuePairs.add(new BasicNameValuePair("pais", prefRalmeVan.getString("country_code", "ES").toString()));
+                nameValuePairs.add(new BasicNameValuePair("pais", prefRalmeVan.getString("country_code", "ES")));
                 nameValuePairs.add(new BasicNameValuePair("id_dispositivo", prefRalmeVan.getString("macAddres","")));
                 nameValuePairs.add(new BasicNameValuePair("ip_dispositivo", prefRalmeVan.getString("macAddres","")));
                 nameValuePairs.add(new BasicNameValuePair("tipo_dispositivo", "Android"));
@@ -749,12 +749,12 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                     JSONObject result = new JSONObject(retSrc);
                     Log.e("Result Usuario", String.valueOf(result));
                     if(result.getString("status").equals("true")){
-                        Log.e("Usuario", String.valueOf(result.getString("message").toString()));
-                        msgWs = result.getString("message").toString();
+                        Log.e("Usuario", result.getString("message"));
+                        msgWs = result.getString("message");
                         lUserCreate = true;
                     }else {
-                        Log.e("Usuario", String.valueOf(result.getString("message").toString()));
-                        msgWs = result.getString("message").toString();
+                        Log.e("Usuario", result.getString("message"));
+                        msgWs = result.getString("message");
                         lUserCreate = false;
                     }
                 }

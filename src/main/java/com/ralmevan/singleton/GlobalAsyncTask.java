@@ -786,7 +786,7 @@ public class GlobalAsyncTask {
             try {
                 // The dialog opens only after this read succeeds. If "payment_email" is missing, a
                 // JSONException is thrown and the dialog is skipped.
-                editor.putString("payment_email", objGetPaymentEmail.getString("payment_email").toString());
+                editor.putString("payment_email", objGetPaymentEmail.getString("payment_email"));
                 editor.commit();
                 dialogPaymentEmail();
             } catch (JSONException e) {
@@ -933,14 +933,14 @@ public class GlobalAsyncTask {
                 // previous result and the previous objPuntos.
                 if (lGetPuntos) {
                     Log.e("objPuntos",String.valueOf(objPuntos.length()));
-                    editor.putString("puntos", objPuntos.getString("puntos").toString());
+                    editor.putString("puntos", objPuntos.getString("puntos"));
                     editor.commit();
                     // Because this flag is cleared only here, a failed refresh leaves it set. A
                     // later one-argument refresh would then update the numPoints view held from
                     // the earlier call.
                     if (lnumPointsMainActivity) {
                         lnumPointsMainActivity = false;
-                        numPoints.setText(objPuntos.getString("puntos").toString());
+                        numPoints.setText(objPuntos.getString("puntos"));
                     }
                 }
             } catch (JSONException e) {
