@@ -223,9 +223,6 @@ public class CanjePuntosActivity extends AppCompatActivity implements View.OnCli
                 tvMsg.setText("Sorry, no Redeem Points are available right now");
             }
 
-
-            String faltantes = String.valueOf(mListaEquivalencias.size());
-
             // Guarded because the dialog may already be gone.
             if (pgDailog != null && pgDailog.isShowing())
                 pgDailog.dismiss();
@@ -236,7 +233,5 @@ public class CanjePuntosActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-
     }
 }

@@ -236,7 +236,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         circleImageView = (CircleImageView) hView.findViewById(R.id.circle_image);
 
         String imageurl_2 = "https://graph.facebook.com/"+prefRalmeVan.getString("id_facebook", "")+"/picture?type=large";
-        boolean lAvatar = prefRalmeVan.getString("avatar_facebook","") != "" ? true : false;
 
         // With a stored social id, the large profile picture is loaded by that id. Otherwise the
         // server avatar is loaded, defaulting to "avatar5.png". On any load error, the app logo is
@@ -864,11 +863,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void setupViewPager(ViewPager viewPager) {
 
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
-
-        SpannableString spannableString;
-
-        spannableString = new SpannableString(getString(R.string.tab_apps));
-        spannableString.setSpan(new TypefaceSpan(Utilities.FONTPATH[2]), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         adapter.addFragment(new AplicacionesListFragment(), getString(R.string.tab_apps));
         adapter.addFragment(new VistaWebListFragment(), getString(R.string.tab_webs));

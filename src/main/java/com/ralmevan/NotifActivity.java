@@ -242,9 +242,6 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
             recyclerView.setAdapter(new NotificacionesAdapter(mListaNotificacion, R.layout.notificaciones, NotifActivity.this));
 
-
-            String faltantes = String.valueOf(mListaNotificacion.size());
-
             // Guarded because the dialog may already be gone.
             if (pgDailog != null && pgDailog.isShowing())
                 pgDailog.dismiss();
@@ -255,7 +252,5 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-
     }
 }

@@ -222,8 +222,6 @@ public class OferTerminadasActivity extends AppCompatActivity implements View.On
                 tvMsg.setText("Sorry, no Earnings are available right now");
             }
 
-            String terminadas = String.valueOf(mListaOfertasTerminadas.size());
-
             // Guarded because the dialog may already be gone.
             if (pgDailog != null && pgDailog.isShowing())
                 pgDailog.dismiss();
@@ -234,7 +232,5 @@ public class OferTerminadasActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        final int id = v.getId();
-
     }
 }

@@ -128,8 +128,6 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
         //Editor
         editor = prefRalmeVan.edit();
 
-        LayoutInflater.from(this);
-
         //TOOLBAR
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         collapsingToolbar.setCollapsedTitleTypeface(fontType);

@@ -303,7 +303,6 @@ public class VideoListFragment extends Fragment {
                 editor.putBoolean("videoLoading",false);
                 editor.commit();
             }
-            String NUMTOT = String.valueOf(mListaVideos.size());
             // Hidden on every path, including swipe refreshes where it was never shown.
             gifLoading.setVisibility(View.GONE);
             super.onPostExecute(strObjJSON);

@@ -301,7 +301,6 @@ public class VistaWebListFragment extends Fragment {
                 editor.putBoolean("webLoading",false);
                 editor.commit();
             }
-            String NUMTOT = String.valueOf(mListaVistaWeb.size());
             // Hidden on every path, including swipe refreshes where it was never shown.
             gifLoading.setVisibility(View.GONE);
             super.onPostExecute(strObjJSON);
