@@ -134,10 +134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public static final long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = UPDATE_INTERVAL_IN_MILLISECONDS / 2;
 
-    /**
-     * Must match the 200 case in onActivityResult.
-     */
-    private static int REQUEST_CODE_RECOVER_PLAY_SERVICES = 200;
+    private static final int REQUEST_CODE_RECOVER_PLAY_SERVICES = 200;
 
     private LocationRequest mLocationRequest;
     protected Location mLastLocation;
@@ -576,10 +573,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 break;
 
-            // 200 equals REQUEST_CODE_RECOVER_PLAY_SERVICES, the code the Play services error
-            // dialog returns with. The client is connected only when it is neither connecting nor
-            // connected. Cancelling closes the activity.
-            case 200:
+            // The code the Play services error dialog returns with. The client is connected only
+            // when it is neither connecting nor connected. Cancelling closes the activity.
+            case REQUEST_CODE_RECOVER_PLAY_SERVICES:
 
                 if (resultCode == RESULT_OK) {
                     if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
@@ -908,7 +904,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * When Play services are unavailable, this shows the platform error dialog with request code
-     * 200 and returns false. The dialog's result arrives in onActivityResult.
+     * REQUEST_CODE_RECOVER_PLAY_SERVICES and returns false. The dialog's result arrives in onActivityResult.
      */
     private boolean checkGooglePlayServices() {
 
