@@ -71,7 +71,7 @@ public class CanjePuntosActivity extends AppCompatActivity implements View.OnCli
 
     private final GlobalAsyncTask globalAsyncTask = GlobalAsyncTask.getInstance();
 
-    private final String URL_HISTORIAL = "https://rewards-api.example/admin/api/rest/equivalencias";
+    private final String URL_EQUIVALENCIAS = "https://rewards-api.example/admin/api/rest/equivalencias";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class CanjePuntosActivity extends AppCompatActivity implements View.OnCli
 
         // Runs alongside the balance request; its progress dialog stays up until the list is
         // bound.
-        new CanjePuntosActivity.AsyncPuntos().execute();
+        new CanjePuntosActivity.AsyncEquivalencias().execute();
 
     }
 
@@ -144,7 +144,7 @@ public class CanjePuntosActivity extends AppCompatActivity implements View.OnCli
         finish();
     }
 
-    class AsyncPuntos extends AsyncTask<String, Integer, String> {
+    class AsyncEquivalencias extends AsyncTask<String, Integer, String> {
         Dialog pgDailog;
 
         @Override
@@ -161,7 +161,7 @@ public class CanjePuntosActivity extends AppCompatActivity implements View.OnCli
             // swallowed and null is always returned, so onPostExecute judges only by list size.
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpPost httppost = new HttpPost(URL_HISTORIAL);
+                HttpPost httppost = new HttpPost(URL_EQUIVALENCIAS);
 
                 HttpResponse resp = httpclient.execute(httppost);
                 HttpEntity ent = resp.getEntity();

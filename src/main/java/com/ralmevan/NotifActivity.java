@@ -48,7 +48,7 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
     private final GlobalAsyncTask globalAsyncTask = GlobalAsyncTask.getInstance();
 
-    private final String URL_HISTORIAL = "https://rewards-api.example/admin/api/rest/notificaciones";
+    private final String URL_NOTIFICACIONES = "https://rewards-api.example/admin/api/rest/notificaciones";
 
     /**
      * Static list shared by every instance. Cleared right after a response arrives, before the
@@ -166,7 +166,7 @@ public class NotifActivity extends AppCompatActivity implements View.OnClickList
 
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpPost httppost = new HttpPost(URL_HISTORIAL);
+                HttpPost httppost = new HttpPost(URL_NOTIFICACIONES);
 
                 // 5 is only the initial capacity; two pairs are sent.
                 List<NameValuePair> nameValueNotif = new ArrayList<NameValuePair>(5);

@@ -40,11 +40,11 @@ public class AdapterCanjePuntosActivity extends RecyclerView.Adapter<AdapterCanj
     private final GlobalAsyncTask globalAsyncTask = GlobalAsyncTask.getInstance();
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public AdapterCanjePuntosActivity(ArrayList<ModelCanjePuntosActivity> data, int itemLayout, CanjePuntosActivity listaEquivalencias) {
+    public AdapterCanjePuntosActivity(ArrayList<ModelCanjePuntosActivity> data, int itemLayout, CanjePuntosActivity canjePuntosActivity) {
         // The list is kept by reference, not copied.
         this.courses = data;
         this.itemLayout = itemLayout;
-        this.canjePuntosActivity = listaEquivalencias;
+        this.canjePuntosActivity = canjePuntosActivity;
 
         // The current balance is read from the "DatosRalmeVan" preferences, under the key
         // "puntos".

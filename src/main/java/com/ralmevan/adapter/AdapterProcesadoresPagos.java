@@ -50,10 +50,10 @@ public class AdapterProcesadoresPagos extends RecyclerView.Adapter<AdapterProces
     private InputMethodManager imm;
 
     public AdapterProcesadoresPagos(ArrayList<ModelListaProcesPagos> data, int itemLayout,
-                                    CanjePuntosActivity listaEquivalencias) {
+                                    CanjePuntosActivity canjePuntosActivity) {
         this.courses = data;
         this.itemLayout = itemLayout;
-        this.canjePuntosActivity = listaEquivalencias;
+        this.canjePuntosActivity = canjePuntosActivity;
 
         // The font, vibrator, input manager and preferences all come from the activity passed in,
         // so that activity must be non-null when the adapter is built.

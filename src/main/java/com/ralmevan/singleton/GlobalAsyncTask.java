@@ -217,9 +217,9 @@ public class GlobalAsyncTask {
      * Step one of redemption. It remembers which equivalence is being redeemed and opens the
      * processor-picker dialog.
      */
-    public void callAsyncProcesPagos(Context context, CanjePuntosActivity listaEquivalencias, String idEquivalencia) {
+    public void callAsyncProcesPagos(Context context, CanjePuntosActivity canjePuntosActivity, String idEquivalencia) {
         this.context = context;
-        this.canjePuntosActivity = listaEquivalencias;
+        this.canjePuntosActivity = canjePuntosActivity;
         prefRalmeVan = context.getSharedPreferences("DatosRalmeVan", Context.MODE_PRIVATE);
         editor = prefRalmeVan.edit();
         this.idEquivalencia = idEquivalencia;
@@ -232,9 +232,9 @@ public class GlobalAsyncTask {
      * redeemed. With any other tipo, the stored email is fetched first so the email dialog can be
      * prefilled.
      */
-    public void callAsyncSetPaymentEmail(Context context, CanjePuntosActivity listaEquivalencias, String tipo, String idProcesadorPago) {
+    public void callAsyncSetPaymentEmail(Context context, CanjePuntosActivity canjePuntosActivity, String tipo, String idProcesadorPago) {
         this.context = context;
-        this.canjePuntosActivity = listaEquivalencias;
+        this.canjePuntosActivity = canjePuntosActivity;
         prefRalmeVan = context.getSharedPreferences("DatosRalmeVan", Context.MODE_PRIVATE);
         editor = prefRalmeVan.edit();
         fontType = Typeface.createFromAsset(canjePuntosActivity.getAssets(), Utilities.FONTPATH[2]);
@@ -388,19 +388,19 @@ public class GlobalAsyncTask {
                     // reply leaves the previous list in place.
                     if (resultWs.getString("message").equals("OK")) {
 
-                        JSONArray arrayOfertasWeb = resultWs.getJSONArray("datos");
-                        Log.e("Array Respuesta", String.valueOf(arrayOfertasWeb));
-                        Log.e("Paso", String.valueOf(arrayOfertasWeb.length()));
+                        JSONArray arrayProcesadores = resultWs.getJSONArray("datos");
+                        Log.e("Array Respuesta", String.valueOf(arrayProcesadores));
+                        Log.e("Paso", String.valueOf(arrayProcesadores.length()));
                         // The list is cleared just before it is refilled, so repeated loads do not
                         // pile up duplicate entries.
                         mListaProcesPagos.clear();
-                        for (int i = 0; i < arrayOfertasWeb.length(); i++) {
-                            JSONObject objOfertas = arrayOfertasWeb.getJSONObject(i);
+                        for (int i = 0; i < arrayProcesadores.length(); i++) {
+                            JSONObject objProcesador = arrayProcesadores.getJSONObject(i);
                             mListaProcesPagos.add(new ModelListaProcesPagos(
-                                    objOfertas.getString("id"),
-                                    objOfertas.getString("logo_procesador"),
-                                    objOfertas.getString("nombre_procesador"),
-                                    objOfertas.getString("status_procesador")));
+                                    objProcesador.getString("id"),
+                                    objProcesador.getString("logo_procesador"),
+                                    objProcesador.getString("nombre_procesador"),
+                                    objProcesador.getString("status_procesador")));
                         }
                     }
                 }
@@ -602,15 +602,15 @@ public class GlobalAsyncTask {
             HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpPost httppost = new HttpPost(URL_CANJE_PUNTOS);
-                List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(5);
-                nameValueOfertas.add(new BasicNameValuePair("id_equivalencia", idEquivalencia));
+                List<NameValuePair> nameValueCanje = new ArrayList<NameValuePair>(5);
+                nameValueCanje.add(new BasicNameValuePair("id_equivalencia", idEquivalencia));
                 // This comes from the earlier fetch call in callAsyncSetPaymentEmail, not from the
                 // "Set" call.
-                nameValueOfertas.add(new BasicNameValuePair("id_procesador_pago", idProcesadorPago));
-                nameValueOfertas.add(new BasicNameValuePair("id_usuario", prefRalmeVan.getString("userId", "")));
-                nameValueOfertas.add(new BasicNameValuePair("payment_email", paymentEmail));
-                nameValueOfertas.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
-                httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
+                nameValueCanje.add(new BasicNameValuePair("id_procesador_pago", idProcesadorPago));
+                nameValueCanje.add(new BasicNameValuePair("id_usuario", prefRalmeVan.getString("userId", "")));
+                nameValueCanje.add(new BasicNameValuePair("payment_email", paymentEmail));
+                nameValueCanje.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValueCanje));
 
 
                 HttpResponse response = httpclient.execute(httppost);
@@ -678,12 +678,12 @@ public class GlobalAsyncTask {
             HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpPost httppost = new HttpPost(URL_SET_EMAIL_PAGO);
-                List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(3);
-                nameValueOfertas.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
-                nameValueOfertas.add(new BasicNameValuePair("user_id", prefRalmeVan.getString("userId", "")));
-                nameValueOfertas.add(new BasicNameValuePair("payment_email", paymentEmail));
+                List<NameValuePair> nameValueEmail = new ArrayList<NameValuePair>(3);
+                nameValueEmail.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
+                nameValueEmail.add(new BasicNameValuePair("user_id", prefRalmeVan.getString("userId", "")));
+                nameValueEmail.add(new BasicNameValuePair("payment_email", paymentEmail));
 
-                httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValueEmail));
 
 
                 HttpResponse response = httpclient.execute(httppost);
@@ -744,10 +744,10 @@ public class GlobalAsyncTask {
             HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpPost httppost = new HttpPost(URL_GET_EMAIL_PAGO);
-                List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(2);
-                nameValueOfertas.add(new BasicNameValuePair("user_id", prefRalmeVan.getString("userId", "")));
-                nameValueOfertas.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
-                httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
+                List<NameValuePair> nameValueEmail = new ArrayList<NameValuePair>(2);
+                nameValueEmail.add(new BasicNameValuePair("user_id", prefRalmeVan.getString("userId", "")));
+                nameValueEmail.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValueEmail));
 
 
                 HttpResponse response = httpclient.execute(httppost);
@@ -761,10 +761,10 @@ public class GlobalAsyncTask {
 
                     if (resultWs.getString("status").equals("true")) {
                         msgWs = resultWs.getString("message");
-                        JSONArray arrayOfertasWeb = resultWs.getJSONArray("datos");
-                        Log.e("Array Respuesta", String.valueOf(arrayOfertasWeb));
+                        JSONArray arrayPaymentEmail = resultWs.getJSONArray("datos");
+                        Log.e("Array Respuesta", String.valueOf(arrayPaymentEmail));
                         // Only the first element of "datos" is used.
-                        objGetPaymentEmail = arrayOfertasWeb.getJSONObject(0);
+                        objGetPaymentEmail = arrayPaymentEmail.getJSONObject(0);
 
                     }
                 }
@@ -891,10 +891,10 @@ public class GlobalAsyncTask {
             HttpClient httpclient = new DefaultHttpClient();
             try {
                 HttpPost httppost = new HttpPost(URL_PUNTOS_USUARIO);
-                List<NameValuePair> nameValueOfertas = new ArrayList<NameValuePair>(2);
-                nameValueOfertas.add(new BasicNameValuePair("usuario", prefRalmeVan.getString("email", "")));
-                nameValueOfertas.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
-                httppost.setEntity(new UrlEncodedFormEntity(nameValueOfertas));
+                List<NameValuePair> nameValuePuntos = new ArrayList<NameValuePair>(2);
+                nameValuePuntos.add(new BasicNameValuePair("usuario", prefRalmeVan.getString("email", "")));
+                nameValuePuntos.add(new BasicNameValuePair("token", prefRalmeVan.getString("token", "")));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePuntos));
 
 
                 HttpResponse response = httpclient.execute(httppost);
@@ -909,9 +909,9 @@ public class GlobalAsyncTask {
                     if (resultWs.getString("status").equals("true")) {
                         lGetPuntos = true;
                         msgWs = resultWs.getString("message");
-                        JSONArray arrayOfertasWeb = resultWs.getJSONArray("datos");
-                        Log.e("Array Respuesta", String.valueOf(arrayOfertasWeb));
-                        objPuntos = arrayOfertasWeb.getJSONObject(0);
+                        JSONArray arrayPuntos = resultWs.getJSONArray("datos");
+                        Log.e("Array Respuesta", String.valueOf(arrayPuntos));
+                        objPuntos = arrayPuntos.getJSONObject(0);
 
                     } else {
 
