@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class AdapterAplicaciones extends RecyclerView.Adapter<AdapterAplicaciones.ViewHolder> {
 
     private final String URL_AVATAR = "https://app-host.example/admin/assets/dist/img/uploads/offers/";
-    private ArrayList<ModelListaAplicaciones> courses;
+    private ArrayList<ModelListaAplicaciones> ofertas;
     private int itemLayout;
     private static String NombCatal = "";
     private static String IdServicio = "";
@@ -43,7 +43,7 @@ public class AdapterAplicaciones extends RecyclerView.Adapter<AdapterAplicacione
     public AdapterAplicaciones(ArrayList<ModelListaAplicaciones> data, int itemLayout, AplicacionesListFragment listaAplicaciones, RecyclerView recyclerView) {
         // The list is kept by reference, not copied. Changes the caller makes to it appear here
         // once the adapter is notified.
-        this.courses = data;
+        this.ofertas = data;
         this.itemLayout = itemLayout;
         this.aplicacionesListFragment = listaAplicaciones;
         this.recyclerView = recyclerView;
@@ -61,27 +61,27 @@ public class AdapterAplicaciones extends RecyclerView.Adapter<AdapterAplicacione
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         // The id and URL go into the row's views rather than a field, because onClick reads them
         // from those views.
-        ModelListaAplicaciones course = this.courses.get(position);
-        viewHolder.idOfertaWeb.setText(course.getIdOfertaWeb());
-        viewHolder.urlOfertaWeb.setText(course.getUrlPagWeb());
-        viewHolder.nombreOfertaWeb.setText(course.getNombreOfertaWeb());
-        viewHolder.descripOfertaWeb.setText(course.getDescripOfertaWeb());
-        viewHolder.puntosOfertaWeb.setText(course.getPuntosOfertaWeb());
+        ModelListaAplicaciones oferta = this.ofertas.get(position);
+        viewHolder.idOfertaWeb.setText(oferta.getIdOfertaWeb());
+        viewHolder.urlOfertaWeb.setText(oferta.getUrlPagWeb());
+        viewHolder.nombreOfertaWeb.setText(oferta.getNombreOfertaWeb());
+        viewHolder.descripOfertaWeb.setText(oferta.getDescripOfertaWeb());
+        viewHolder.puntosOfertaWeb.setText(oferta.getPuntosOfertaWeb());
 
-        Log.e("Imagen", URL_AVATAR + course.getImageOfertaWeb());
+        Log.e("Imagen", URL_AVATAR + oferta.getImageOfertaWeb());
         // The image URL is the fixed uploads folder plus the item's file name. If the load fails,
         // the app logo drawable is shown instead.
         Picasso.with(this.aplicacionesListFragment.getActivity())
-                .load(URL_AVATAR + course.getImageOfertaWeb())
+                .load(URL_AVATAR + oferta.getImageOfertaWeb())
                 .error(R.drawable.ic_install_cash_logo_notif)
                 .into(viewHolder.imageOfertaWeb);
 
         // The tag keeps the bound model reachable from the row view.
-        viewHolder.itemView.setTag(course);
+        viewHolder.itemView.setTag(oferta);
 
         // Status "0" marks a pending offer. The card is drawn at half opacity and the "Pending"
         // label is made visible.
-        if(course.getStatus().equals("0")) {
+        if(oferta.getStatus().equals("0")) {
             viewHolder.cardView.setAlpha((float) 0.5);
             viewHolder.estadoOfertaWeb.setText("Pending");
             viewHolder.estadoOfertaWeb.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class AdapterAplicaciones extends RecyclerView.Adapter<AdapterAplicacione
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return this.courses.size();
+        return this.ofertas.size();
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class AdapterCanjePuntosActivity extends RecyclerView.Adapter<AdapterCanjePuntosActivity.ViewHolder> {
 
-    private ArrayList<ModelCanjePuntosActivity> courses;
+    private ArrayList<ModelCanjePuntosActivity> equivalencias;
     private int itemLayout;
     private Typeface fontType;
     private CanjePuntosActivity canjePuntosActivity;
@@ -42,7 +42,7 @@ public class AdapterCanjePuntosActivity extends RecyclerView.Adapter<AdapterCanj
     // Provide a suitable constructor (depends on the kind of dataset)
     public AdapterCanjePuntosActivity(ArrayList<ModelCanjePuntosActivity> data, int itemLayout, CanjePuntosActivity canjePuntosActivity) {
         // The list is kept by reference, not copied.
-        this.courses = data;
+        this.equivalencias = data;
         this.itemLayout = itemLayout;
         this.canjePuntosActivity = canjePuntosActivity;
 
@@ -65,17 +65,17 @@ public class AdapterCanjePuntosActivity extends RecyclerView.Adapter<AdapterCanj
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // txtId and txtPuntos are read back in onClick, so they must hold this row's id and cost.
-        ModelCanjePuntosActivity course = this.courses.get(position);
-        viewHolder.txtId.setText(course.getIdEqui());
-        viewHolder.txtPuntos.setText(course.getPuntosEqui());
-        viewHolder.txtValor.setText(course.getValorEqui());
-        viewHolder.txtTipo.setText(course.getTipoEqui());
+        ModelCanjePuntosActivity equivalencia = this.equivalencias.get(position);
+        viewHolder.txtId.setText(equivalencia.getIdEqui());
+        viewHolder.txtPuntos.setText(equivalencia.getPuntosEqui());
+        viewHolder.txtValor.setText(equivalencia.getValorEqui());
+        viewHolder.txtTipo.setText(equivalencia.getTipoEqui());
     }
 
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return this.courses.size();
+        return this.equivalencias.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -96,7 +96,7 @@ public class AdapterCanjePuntosActivity extends RecyclerView.Adapter<AdapterCanj
             // The layout is chosen by list size when the holder is created. With items, the card
             // views are wired up. With none, only the empty-state layout is shown, and the card
             // fields stay null.
-            if(courses.size() > 0) {
+            if(equivalencias.size() > 0) {
                 cardView = (CardView) itemView.findViewById(R.id.contentEquivalencias);
                 cardView.setOnClickListener(this);
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class AdapterEncuestas extends RecyclerView.Adapter<AdapterEncuestas.ViewHolder> {
 
     private final String URL_AVATAR = "https://app-host.example/admin/assets/dist/img/uploads/offers/";
-    private ArrayList<ModelListaEncuestas> courses;
+    private ArrayList<ModelListaEncuestas> ofertas;
     private int itemLayout;
     private static String NombCatal = "";
     private static String IdServicio = "";
@@ -42,7 +42,7 @@ public class AdapterEncuestas extends RecyclerView.Adapter<AdapterEncuestas.View
     // Provide a suitable constructor (depends on the kind of dataset)
     public AdapterEncuestas(ArrayList<ModelListaEncuestas> data, int itemLayout, EncuestasListFragment listaEncuestas, RecyclerView recyclerView) {
         // The list is kept by reference, not copied.
-        this.courses = data;
+        this.ofertas = data;
         this.itemLayout = itemLayout;
         this.encuestasListFragment = listaEncuestas;
         this.recyclerView = recyclerView;
@@ -60,27 +60,27 @@ public class AdapterEncuestas extends RecyclerView.Adapter<AdapterEncuestas.View
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         // The id and URL go into the row's views because onClick reads them from there, not from
         // the model.
-        ModelListaEncuestas course = this.courses.get(position);
-        viewHolder.idOfertaWeb.setText(course.getIdOfertaWeb());
-        viewHolder.urlOfertaWeb.setText(course.getUrlPagWeb());
-        viewHolder.nombreOfertaWeb.setText(course.getNombreOfertaWeb());
-        viewHolder.descripOfertaWeb.setText(course.getDescripOfertaWeb());
-        viewHolder.puntosOfertaWeb.setText(course.getPuntosOfertaWeb());
+        ModelListaEncuestas oferta = this.ofertas.get(position);
+        viewHolder.idOfertaWeb.setText(oferta.getIdOfertaWeb());
+        viewHolder.urlOfertaWeb.setText(oferta.getUrlPagWeb());
+        viewHolder.nombreOfertaWeb.setText(oferta.getNombreOfertaWeb());
+        viewHolder.descripOfertaWeb.setText(oferta.getDescripOfertaWeb());
+        viewHolder.puntosOfertaWeb.setText(oferta.getPuntosOfertaWeb());
 
-        Log.e("Imagen", URL_AVATAR + course.getImageOfertaWeb());
+        Log.e("Imagen", URL_AVATAR + oferta.getImageOfertaWeb());
         // The image URL is the fixed uploads folder plus the item's file name. The app logo
         // drawable is shown if loading fails.
         Picasso.with(this.encuestasListFragment.getActivity())
-                .load(URL_AVATAR + course.getImageOfertaWeb())
+                .load(URL_AVATAR + oferta.getImageOfertaWeb())
                 .error(R.drawable.ic_install_cash_logo_notif)
                 .into(viewHolder.imageOfertaWeb);
 
         // The tag keeps the bound model reachable from the row view.
-        viewHolder.itemView.setTag(course);
+        viewHolder.itemView.setTag(oferta);
 
         // Status "0" marks a pending item. The card is drawn at half opacity and the "Pending"
         // label is made visible.
-        if(course.getStatus().equals("0")) {
+        if(oferta.getStatus().equals("0")) {
             viewHolder.cardView.setAlpha((float) 0.5);
             viewHolder.estadoOfertaWeb.setText("Pending");
             viewHolder.estadoOfertaWeb.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class AdapterEncuestas extends RecyclerView.Adapter<AdapterEncuestas.View
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return this.courses.size();
+        return this.ofertas.size();
     }
 
     /**

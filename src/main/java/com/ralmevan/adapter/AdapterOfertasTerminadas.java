@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class AdapterOfertasTerminadas extends RecyclerView.Adapter<AdapterOfertasTerminadas.ViewHolder> {
 
     private final String URL_AVATAR = "https://app-host.example/admin/assets/dist/img/uploads/offers/";
-    private ArrayList<ModelOfertasTerminadas> courses;
+    private ArrayList<ModelOfertasTerminadas> ofertas;
     private int itemLayout;
     private static String NombCatal = "";
     private static String IdServicio = "";
@@ -42,7 +42,7 @@ public class AdapterOfertasTerminadas extends RecyclerView.Adapter<AdapterOferta
     // Provide a suitable constructor (depends on the kind of dataset)
     public AdapterOfertasTerminadas(ArrayList<ModelOfertasTerminadas> data, int itemLayout, OferTerminadasActivity listaOferTerminadas) {
         // The list is kept by reference, not copied.
-        this.courses = data;
+        this.ofertas = data;
         this.itemLayout = itemLayout;
         this.oferTerminadasActivity = listaOferTerminadas;
     }
@@ -57,32 +57,32 @@ public class AdapterOfertasTerminadas extends RecyclerView.Adapter<AdapterOferta
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
-        ModelOfertasTerminadas course = this.courses.get(position);
+        ModelOfertasTerminadas oferta = this.ofertas.get(position);
         // These fields are set only when the holder was created while the list had items. A holder
         // made for an empty list would leave them null.
-        viewHolder.idOfertaWeb.setText(course.getIdOfertaWeb());
-        viewHolder.urlOfertaWeb.setText(course.getUrlPagWeb());
-        viewHolder.nombreOfertaWeb.setText(course.getNombreOfertaWeb());
-        viewHolder.descripOfertaWeb.setText(course.getDescripOfertaWeb());
-        viewHolder.puntosOfertaWeb.setText(course.getPuntosOfertaWeb());
+        viewHolder.idOfertaWeb.setText(oferta.getIdOfertaWeb());
+        viewHolder.urlOfertaWeb.setText(oferta.getUrlPagWeb());
+        viewHolder.nombreOfertaWeb.setText(oferta.getNombreOfertaWeb());
+        viewHolder.descripOfertaWeb.setText(oferta.getDescripOfertaWeb());
+        viewHolder.puntosOfertaWeb.setText(oferta.getPuntosOfertaWeb());
 
-        Log.e("Imagen", URL_AVATAR + course.getImageOfertaWeb());
+        Log.e("Imagen", URL_AVATAR + oferta.getImageOfertaWeb());
         // Loads with the activity as context. The URL is the uploads folder plus the file name,
         // with the app logo shown if loading fails.
         Picasso.with(this.oferTerminadasActivity)
-                .load(URL_AVATAR + course.getImageOfertaWeb())
+                .load(URL_AVATAR + oferta.getImageOfertaWeb())
                 .error(R.drawable.ic_install_cash_logo_notif)
                 .into(viewHolder.imageOfertaWeb);
 
         // The tag keeps the bound model reachable from the row view.
-        viewHolder.itemView.setTag(course);
+        viewHolder.itemView.setTag(oferta);
     }
 
 
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return this.courses.size();
+        return this.ofertas.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -103,12 +103,12 @@ public class AdapterOfertasTerminadas extends RecyclerView.Adapter<AdapterOferta
             fontType = Typeface.createFromAsset(oferTerminadasActivity.getAssets(), Utilities.FONTPATH[2]);
             vibrator = (Vibrator)oferTerminadasActivity.getSystemService(Context.VIBRATOR_SERVICE);
 
-            Log.e("Paso Adapter", String.valueOf(courses.size()));
+            Log.e("Paso Adapter", String.valueOf(ofertas.size()));
             // The layout is chosen by list size when the holder is created. With items, the card
             // views are wired up. With none, the empty-state layout and its message are shown, and
             // the card fields stay null.
-            if(courses.size() > 0) {
-                Log.e("Paso Adapter 1", String.valueOf(courses.size()));
+            if(ofertas.size() > 0) {
+                Log.e("Paso Adapter 1", String.valueOf(ofertas.size()));
                 cardView = (CardView) itemView.findViewById(R.id.contentOferta);
                 cardView.setOnClickListener(this);
 
@@ -130,7 +130,7 @@ public class AdapterOfertasTerminadas extends RecyclerView.Adapter<AdapterOferta
                 estadoOfertaWeb = (TextView) itemView.findViewById(R.id.statusOfer);
                 estadoOfertaWeb.setTypeface(fontType);
             } else {
-                Log.e("Paso Adapter 2", String.valueOf(courses.size()));
+                Log.e("Paso Adapter 2", String.valueOf(ofertas.size()));
                 layoutOferVacia = (RelativeLayout)itemView.findViewById(R.id.layoutOferVacia);
                 layoutOferVacia.setVisibility(View.VISIBLE);
 

@@ -35,7 +35,7 @@ public class AdapterProcesadoresPagos extends RecyclerView.Adapter<AdapterProces
 
     private final String URL_AVATAR = "https://app-backend.example/admin/assets/dist/img/uploads/procesadores/";
 
-    private ArrayList<ModelListaProcesPagos> courses;
+    private ArrayList<ModelListaProcesPagos> procesadores;
     private int itemLayout;
     private EditText paymentEmail;
     private Dialog dialogPaymentEmail;
@@ -51,7 +51,7 @@ public class AdapterProcesadoresPagos extends RecyclerView.Adapter<AdapterProces
 
     public AdapterProcesadoresPagos(ArrayList<ModelListaProcesPagos> data, int itemLayout,
                                     CanjePuntosActivity canjePuntosActivity) {
-        this.courses = data;
+        this.procesadores = data;
         this.itemLayout = itemLayout;
         this.canjePuntosActivity = canjePuntosActivity;
 
@@ -77,26 +77,26 @@ public class AdapterProcesadoresPagos extends RecyclerView.Adapter<AdapterProces
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final ModelListaProcesPagos course = courses.get(position);
+        final ModelListaProcesPagos procesador = procesadores.get(position);
         // The id is written into a TextView because onClick reads it back from there rather than
         // from the bound model.
-        viewHolder.idOProcesPago.setText(course.getIdProcesPago());
-        viewHolder.nombreProcesPago.setText(course.getNombreProcesPago());
+        viewHolder.idOProcesPago.setText(procesador.getIdProcesPago());
+        viewHolder.nombreProcesPago.setText(procesador.getNombreProcesPago());
 
         // The image URL is the fixed upload folder followed by the file name from the model. If
         // the load fails, the app logo is shown instead.
         Picasso.with(canjePuntosActivity)
-                .load(URL_AVATAR + course.getImageProcesPago())
+                .load(URL_AVATAR + procesador.getImageProcesPago())
                 .error(R.drawable.ic_install_cash_logo_notif)
                 .into(viewHolder.imageProcesPago);
 
         // The tag keeps the bound model on the row's view.
-        viewHolder.itemView.setTag(course);
+        viewHolder.itemView.setTag(procesador);
     }
 
     @Override
     public int getItemCount() {
-        return courses.size();
+        return procesadores.size();
     }
 
 

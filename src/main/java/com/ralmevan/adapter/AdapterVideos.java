@@ -31,7 +31,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
     private static String NombCatal = "";
     private static String IdServicio = "";
 
-    private ArrayList<ModelListaVideos> courses;
+    private ArrayList<ModelListaVideos> ofertas;
     private int itemLayout;
     private Typeface fontType;
     private VideoListFragment videoListFragment;
@@ -45,7 +45,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
      * The RecyclerView is only kept so it can be passed on to the click handler.
      */
     public AdapterVideos(ArrayList<ModelListaVideos> data, int itemLayout, VideoListFragment listaVideos, RecyclerView recyclerView) {
-        this.courses = data;
+        this.ofertas = data;
         this.itemLayout = itemLayout;
         this.videoListFragment = listaVideos;
         this.recyclerView = recyclerView;
@@ -62,28 +62,28 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final ModelListaVideos course = courses.get(position);
-        viewHolder.idOfertaWeb.setText(course.getIdOfertaWeb());
+        final ModelListaVideos oferta = ofertas.get(position);
+        viewHolder.idOfertaWeb.setText(oferta.getIdOfertaWeb());
         // The id and URL are held in TextViews because onClick reads them back from the views, not
         // from the model.
-        viewHolder.urlOfertaWeb.setText(course.getUrlPagWeb());
-        viewHolder.nombreOfertaWeb.setText(course.getNombreOfertaWeb());
-        viewHolder.descripOfertaWeb.setText(course.getDescripOfertaWeb());
-        viewHolder.puntosOfertaWeb.setText(course.getPuntosOfertaWeb());
+        viewHolder.urlOfertaWeb.setText(oferta.getUrlPagWeb());
+        viewHolder.nombreOfertaWeb.setText(oferta.getNombreOfertaWeb());
+        viewHolder.descripOfertaWeb.setText(oferta.getDescripOfertaWeb());
+        viewHolder.puntosOfertaWeb.setText(oferta.getPuntosOfertaWeb());
 
-        Log.e("Imagen", URL_AVATAR + course.getImageOfertaWeb());
+        Log.e("Imagen", URL_AVATAR + oferta.getImageOfertaWeb());
         // The image loads against the fragment's activity. If the load fails, the app logo is
         // shown.
         Picasso.with(videoListFragment.getActivity())
-                .load(URL_AVATAR + course.getImageOfertaWeb())
+                .load(URL_AVATAR + oferta.getImageOfertaWeb())
                 .error(R.drawable.ic_install_cash_logo_notif)
                 .into(viewHolder.imageOfertaWeb);
 
-        viewHolder.itemView.setTag(course);
+        viewHolder.itemView.setTag(oferta);
 
         // A status of "0" dims the card to half opacity and shows "Pending". A null status throws
         // here.
-        if (course.getStatus().equals("0")) {
+        if (oferta.getStatus().equals("0")) {
             viewHolder.cardView.setAlpha(0.50f);
             viewHolder.estadoOfertaWeb.setText("Pending");
             viewHolder.estadoOfertaWeb.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.ViewHolder
 
     @Override
     public int getItemCount() {
-        return courses.size();
+        return ofertas.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -31,7 +31,7 @@ public class AdapterVistaWeb extends RecyclerView.Adapter<AdapterVistaWeb.ViewHo
     private static String NombCatal = "";
     private static String IdServicio = "";
 
-    private ArrayList<ModelListaVistaWeb> courses;
+    private ArrayList<ModelListaVistaWeb> ofertas;
     private int itemLayout;
     private Typeface fontType;
     private VistaWebListFragment vistaWebListFragment;
@@ -42,7 +42,7 @@ public class AdapterVistaWeb extends RecyclerView.Adapter<AdapterVistaWeb.ViewHo
 
 
     public AdapterVistaWeb(ArrayList<ModelListaVistaWeb> data, int itemLayout, VistaWebListFragment listaVistaWeb, RecyclerView recyclerView) {
-        this.courses = data;
+        this.ofertas = data;
         this.itemLayout = itemLayout;
         this.vistaWebListFragment = listaVistaWeb;
         // The RecyclerView is stored only to be handed to the click handler along with the
@@ -61,27 +61,27 @@ public class AdapterVistaWeb extends RecyclerView.Adapter<AdapterVistaWeb.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final ModelListaVistaWeb course = courses.get(position);
-        viewHolder.idOfertaWeb.setText(course.getIdOfertaWeb());
+        final ModelListaVistaWeb oferta = ofertas.get(position);
+        viewHolder.idOfertaWeb.setText(oferta.getIdOfertaWeb());
         // The offer id and URL are kept in TextViews because the click handler reads them back
         // from those views.
-        viewHolder.urlOfertaWeb.setText(course.getUrlPagWeb());
-        viewHolder.nombreOfertaWeb.setText(course.getNombreOfertaWeb());
-        viewHolder.descripOfertaWeb.setText(course.getDescripOfertaWeb());
-        viewHolder.puntosOfertaWeb.setText(course.getPuntosOfertaWeb());
+        viewHolder.urlOfertaWeb.setText(oferta.getUrlPagWeb());
+        viewHolder.nombreOfertaWeb.setText(oferta.getNombreOfertaWeb());
+        viewHolder.descripOfertaWeb.setText(oferta.getDescripOfertaWeb());
+        viewHolder.puntosOfertaWeb.setText(oferta.getPuntosOfertaWeb());
 
-        Log.e("Imagen", URL_AVATAR + course.getImageOfertaWeb());
+        Log.e("Imagen", URL_AVATAR + oferta.getImageOfertaWeb());
         // Images load through the fragment's activity. A failed load falls back to the app logo.
         Picasso.with(vistaWebListFragment.getActivity())
-                .load(URL_AVATAR + course.getImageOfertaWeb())
+                .load(URL_AVATAR + oferta.getImageOfertaWeb())
                 .error(R.drawable.ic_install_cash_logo_notif)
                 .into(viewHolder.imageOfertaWeb);
 
-        viewHolder.itemView.setTag(course);
+        viewHolder.itemView.setTag(oferta);
 
         // An offer whose status is "0" is drawn at 50% opacity with a visible "Pending" label. A
         // null status throws.
-        if (course.getStatus().equals("0")) {
+        if (oferta.getStatus().equals("0")) {
             viewHolder.cardView.setAlpha(0.50f);
             viewHolder.estadoOfertaWeb.setText("Pending");
             viewHolder.estadoOfertaWeb.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class AdapterVistaWeb extends RecyclerView.Adapter<AdapterVistaWeb.ViewHo
 
     @Override
     public int getItemCount() {
-        return courses.size();
+        return ofertas.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

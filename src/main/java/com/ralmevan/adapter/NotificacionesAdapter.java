@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAdapter.ViewHolder> {
 
-    private ArrayList<ModelNotifActivity> courses;
+    private ArrayList<ModelNotifActivity> notificaciones;
     private int itemLayout;
     private Typeface fontType;
     private NotifActivity notifActivity;
@@ -54,7 +54,7 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
     private SharedPreferences prefRalmeVan;
 
     public NotificacionesAdapter(ArrayList<ModelNotifActivity> data, int itemLayout, NotifActivity listaNotificaciones) {
-        this.courses = data;
+        this.notificaciones = data;
         this.itemLayout = itemLayout;
         this.notifActivity = listaNotificaciones;
 
@@ -74,14 +74,14 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        final ModelNotifActivity course = courses.get(position);
-        viewHolder.tvIdNoti.setText(course.getNotiId());
-        viewHolder.tvMsgNotif.setText(course.getNotiMsg());
+        final ModelNotifActivity notificacion = notificaciones.get(position);
+        viewHolder.tvIdNoti.setText(notificacion.getNotiId());
+        viewHolder.tvMsgNotif.setText(notificacion.getNotiMsg());
     }
 
     @Override
     public int getItemCount() {
-        return courses.size();
+        return notificaciones.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -99,7 +99,7 @@ public class NotificacionesAdapter extends RecyclerView.Adapter<NotificacionesAd
 
             // Views and the card listener are set up only when the list is non-empty. With an
             // empty list the holder's view fields stay null.
-            if (NotificacionesAdapter.this.courses.size() > 0) {
+            if (NotificacionesAdapter.this.notificaciones.size() > 0) {
                 cardView = (CardView) itemView.findViewById(R.id.contentNotif);
                 cardView.setOnClickListener(this);
 
