@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if(loginAux) {
             if (startAux) {
 
-                startActivityForResult(new Intent(this, com.ralmevan.LoginActivity.class), 10);
+                startActivityForResult(new Intent(this, LoginActivity.class), 10);
 
             } else {
 
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
         } else{
-            startActivityForResult(new Intent(this, com.ralmevan.LoginActivity.class), 10);
+            startActivityForResult(new Intent(this, LoginActivity.class), 10);
         }
 
     }
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * "country_code", "state" and "city" preferences. With a null location or no geocoder result,
      * only the device locale's country is set and no preferences change.
      */
-    protected class GetAddressTask extends AsyncTask<Location, Void, com.ralmevan.model.Address> {
+    protected class GetAddressTask extends AsyncTask<Location, Void, Address> {
 
         Context localContext;
 
@@ -697,8 +697,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        protected com.ralmevan.model.Address doInBackground(Location... params) {
-            com.ralmevan.model.Address localAddress = null;
+        protected Address doInBackground(Location... params) {
+            Address localAddress = null;
 
             Geocoder geocoder = new Geocoder(localContext, Locale.getDefault());
 
@@ -732,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (addresses != null && addresses.size() > 0) {
 
                 android.location.Address address = addresses.get(0);
-                localAddress = new com.ralmevan.model.Address();
+                localAddress = new Address();
 
                 if(address != null){
 
@@ -763,7 +763,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Fallback country from the device locale: locale en_US gives "US". A locale with
                 // no country gives "".
                 Locale l = getResources().getConfiguration().locale;
-                localAddress = new com.ralmevan.model.Address();
+                localAddress = new Address();
                 localAddress.setmCountryCode(l.getCountry());
 
             }
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        protected void onPostExecute(com.ralmevan.model.Address localAddress) {
+        protected void onPostExecute(Address localAddress) {
 
             // Se cargan todos los codigos de paises ISO
             Set<String> ISO_COUNTRIES = new HashSet<String>(Arrays.asList(Locale.getISOCountries()));
@@ -784,7 +784,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Se obtiene la configuracion regional del sistema del telefono.
                 Locale l = getResources().getConfiguration().locale;
                 // Se crea el objeto direccion
-                localAddress = new com.ralmevan.model.Address();
+                localAddress = new Address();
                 // Se asigna el codigo del pais al objeto
                 localAddress.setmCountryCode(l.getCountry());
 
